@@ -1,0 +1,32 @@
+package com.obvario.workFlow.manager;
+
+import com.obvario.core.manager.BaseManager;
+import com.obvario.workFlow.domain.ProcessDefNodeForm;
+
+import java.util.List;
+
+/**
+ * Read access to the forms attached to process definition nodes, on top of the generic BaseManager
+ * operations.
+ */
+public abstract interface ProcessDefNodeFormManager extends
+		BaseManager<ProcessDefNodeForm> {
+	/**
+	 * Overloaded on the second argument: an int nodeSort picks this one, a String node id picks
+	 * the three-String getAll.
+	 */
+	public abstract List<ProcessDefNodeForm> getAll(String processDefineType,
+			int nodeSort, String formPropertyType);
+
+	/**
+	 * Filters one node's forms by property type and form code; arguments go in that order.
+	 */
+	public abstract List<ProcessDefNodeForm> getAllByFormPropertyType(
+			String processDefNodeId, String formPropertyType, String formCode);
+
+	public abstract List<ProcessDefNodeForm> getAll(String processDefineNodeId,
+			String formPropertyType, String formCode);
+
+	public abstract List<ProcessDefNodeForm> getAllByProcessDefNodeId(
+			String processDefNodeId);
+}

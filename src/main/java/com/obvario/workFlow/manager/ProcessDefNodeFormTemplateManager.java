@@ -1,0 +1,11 @@
+package com.obvario.workFlow.manager;
+
+import com.obvario.core.manager.BaseManager;
+import com.obvario.workFlow.domain.ProcessDefNodeFormTemplate;
+
+/**
+ * Form templates need only the generic BaseManager operations.
+ */
+public abstract interface ProcessDefNodeFormTemplateManager extends
+		BaseManager<ProcessDefNodeFormTemplate> {
+}

@@ -1,0 +1,20 @@
+package com.obvario.workFlow.manager;
+
+import com.obvario.core.manager.BaseManager;
+import com.obvario.workFlow.domain.ProcessDefine;
+
+/**
+ * Process definitions, with a cascading delete and lookup by business type and id.
+ */
+public abstract interface ProcessDefineManager extends
+		BaseManager<ProcessDefine> {
+
+	/**
+	 * Deletes the definition, its nodes and their forms in one call.
+	 */
+	public abstract void removeProcessDefineCascadeDelNodeCascadeDelNodeForm(
+			String processDefId);
+
+	public abstract ProcessDefine getProcessDefIneByBizTypeAndBizId(
+			String srcBizType, String srcBizId);
+}

@@ -1,0 +1,27 @@
+package com.obvario.workFlow.manager;
+
+import com.obvario.core.manager.BaseManager;
+import com.obvario.workFlow.domain.ProcessDefNodeFormTemplate;
+import com.obvario.workFlow.domain.ProcessDefineTemplate;
+
+import java.util.List;
+
+/**
+ * Process definition templates: cascading delete, toggling the effective flag, and listing node
+ * form templates.
+ */
+public abstract interface ProcessDefineTemplateManager extends
+		BaseManager<ProcessDefineTemplate> {
+
+	public abstract void removeProcessDefineTempCascadeDelNodeTempCascadeDelNodeFormTemp(
+			String processDefId);
+
+	/**
+	 * The implementation treats the first argument as a template id, not a business type.
+	 */
+	public abstract void resetProcessDefineTempEffective(String bizType,
+			boolean effective);
+
+	public abstract List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(
+			String processDeflineNodeTemplateId);
+}

@@ -1,0 +1,98 @@
+package com.obvario.workFlow.service;
+
+import com.obvario.core.service.BaseGenericService;
+import com.obvario.workFlow.domain.ProcessInstance;
+import com.obvario.workFlow.model.NodeParam;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 流程实例服务类
+ */
+public interface ProcessInstanceService extends
+		BaseGenericService<ProcessInstance> {
+
+	/**
+	 * 获取工作流定义实例节点表（流程待办历史数据）：节点状态为“未处理”(ProcessInstanceNode.NODE_STATE_NEW)
+	 * 
+	 * @param bugType
+	 *            业务类型
+	 * @param userId
+	 *            用户编号
+	 * @param orderByCloumnName
+	 *            排序字段
+	 * @param oderAsc
+	 *            排序方向（升序/降序）
+	 * @return 工作流定义实例节点（待办节点数据）
+	 * @throws Exception
+	 */
+	public List<Map<String, Object>> getTodo(String bugType, String userId,
+			String orderByCloumnName, String oderAsc) throws Exception;
+
+	/**
+	 * 保存流程实例切换
+	 * 
+	 * @param originalNode
+	 *            已经审批的节点对象
+	 * @throws Exception
+	 */
+	public void saveChangeWorkFlowInstance(List<NodeParam> originalNode)
+			throws Exception;
+
+	/**
+	 * 保存流程实例切换
+	 * 
+	 * @param originalNode
+	 *            已经审批的节点对象
+	 * @throws Exception
+	 */
+	public void saveChangeWorkFlowInstance(NodeParam originalNode)
+			throws Exception;
+
+	/**
+	 * 保存流程回退
+	 * 
+	 * @param originalNode
+	 *            已经审批的节点对象
+	 * @throws Exception
+	 */
+	public void saveTakeBackProcess(NodeParam originalNode) throws Exception;
+
+	/**
+	 * 保存流程回退
+	 * 
+	 * @param originalNode
+	 *            已经审批的节点对象
+	 * @throws Exception
+	 */
+	public void saveTakeBackProcess(List<NodeParam> originalNode)
+			throws Exception;
+
+	/**
+	 * 根据业务类型和业务数据ID获取工作流定义实例
+	 * 
+	 * @param bizType
+	 *            业务类型
+	 * @param bizId
+	 *            业务数据ID
+	 * @return 工作流定义实例
+	 */
+	public ProcessInstance getProcessInstance(
+			String bizType, String bizId);
+
+	/**
+	 * 判断流程实例节点是否经过退回流程
+	 * 
+	 * @param bizType
+	 *            业务类型
+	 * @param bizId
+	 *            业务数据ID
+	 * @param nodeNo
+	 *            节点ID
+	 * @return 布尔型<li>true：经过退回流程</li><li>false：未经过退回流程</li>
+	 */
+	public boolean isTakeBackProcessInstanceNode(String bizType,
+			String bizId, String nodeNo);
+
+}
