@@ -1,0 +1,21 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="ctx" value="${pageContext.request.contextPath}" />
+<html>
+<head><title>首页</title></head>
+<body>
+<h2>首页</h2>
+<p>当前用户：<c:out value="${user.emp.name}" /> (<c:out value="${user.usName}" />)
+	| 公司：<c:out value="${user.emp.company.name}" />
+	| 部门：<c:out value="${user.emp.department.name}" />
+	| <a href="${ctx}/logout">退出</a></p>
+<h3>功能</h3>
+<ul>
+<%-- Module entry pages: each module adds its <li> link under its own marker when it joins the build. --%>
+<%-- ==== workflow ==== (e.g. ${ctx}/ProcessDefineTemplateController.do?method=init) --%>
+<%-- ==== leave ==== (e.g. ${ctx}/LeaveController.do?method=loadLeaveApplyPage) --%>
+<%-- ==== workplan ==== (e.g. ${ctx}/PlanTemplateController.do?method=init) --%>
+<li><a href="${ctx}/PlanTemplateController.do?method=init">项目管理模板</a></li>
+</ul>
+</body>
+</html>

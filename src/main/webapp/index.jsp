@@ -1,0 +1,2 @@
+<%-- 站点根"/"：转到首页 /index.do --%>
+<jsp:forward page="/index.do" />
