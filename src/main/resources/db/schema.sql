@@ -1,5 +1,5 @@
 -- H2 (MODE=Oracle) stands in for the Oracle database.
-CREATE ALIAS IF NOT EXISTS TO_NUMBER FOR "java.lang.Double.parseDouble";
+CREATE ALIAS IF NOT EXISTS TO_NUMBER FOR "com.obvario.oracle.OracleFunctions.toNumber";
 
 -- ==== platform ====
 CREATE TABLE AUTH_ORGNIZATION (

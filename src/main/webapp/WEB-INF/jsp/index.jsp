@@ -13,6 +13,10 @@
 <ul>
 <%-- Module entry pages: each module adds its <li> link under its own marker when it joins the build. --%>
 <%-- ==== workflow ==== (e.g. ${ctx}/ProcessDefineTemplateController.do?method=init) --%>
+<li><a href="${ctx}/ProcessDefineTemplateController.do?method=init">流程定义模板</a></li>
+<li><a href="${ctx}/ProcessDefineController.do?method=init">流程定义</a></li>
+<li><a href="${ctx}/LanguageManageController.do?method=init">常用审批用语</a></li>
+<li><a href="${ctx}/WorkFlowCommonBizController.do?method=getOwnerOrgTree">组织机构树</a></li>
 <%-- ==== leave ==== (e.g. ${ctx}/LeaveController.do?method=loadLeaveApplyPage) --%>
 <%-- ==== workplan ==== (e.g. ${ctx}/PlanTemplateController.do?method=init) --%>
 <li><a href="${ctx}/PlanTemplateController.do?method=init">项目管理模板</a></li>

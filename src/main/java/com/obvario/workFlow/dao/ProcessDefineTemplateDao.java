@@ -2,6 +2,7 @@ package com.obvario.workFlow.dao;
 
 import com.obvario.core.dao.BaseGenericDao;
 import com.obvario.workFlow.domain.ProcessDefNodeFormTemplate;
+import com.obvario.workFlow.domain.ProcessDefNodeTemplate;
 import com.obvario.workFlow.domain.ProcessDefineTemplate;
 
 import java.util.List;
@@ -24,5 +25,7 @@ public interface ProcessDefineTemplateDao extends BaseGenericDao<ProcessDefineTe
      * @return
      */
     List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(String processDefNodeTemplateId);
+
+    List<ProcessDefNodeTemplate> getAllByProcessDefId(String defId);
 
 }

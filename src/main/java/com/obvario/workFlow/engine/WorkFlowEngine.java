@@ -446,7 +446,7 @@ public class WorkFlowEngine {
 				List<ProcessInstanceNode> exitNodes = findCurrentRequiredExitNodes(process, user);
 				if(!exitNodes.isEmpty()){
 					cancelNodes.addAll(exitNodes);
-					ProcessInstanceNode userAuditNode = process.findCurrentAuditNodeOfUser(user);
+					userAuditNode = process.findCurrentAuditNodeOfUser(user);
 					ProcessInstanceNode userViewNode = process.findCurrentViewNodeOfUser(user);
 					// The termination entry is written only when the user holds neither an audit
 					// nor a view node, since otherwise their own node produces history.

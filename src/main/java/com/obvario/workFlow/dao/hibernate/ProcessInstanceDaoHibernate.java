@@ -393,8 +393,8 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
         sql.append(" and preProcessInstanceNode.EXCETE_USER_ID = ? ");
         sql.append(" and processInstanceNode.IS_DISPOSE = '0' ");
         List<ProcessInstanceNode> objects = session.createSQLQuery(sql.toString())
-            .setString(0, bizId).setString(1, bizType).setString(2, userId)
-            .addEntity(ProcessInstanceNode.class).list();
+            .addEntity(ProcessInstanceNode.class)
+            .setString(0, bizId).setString(1, bizType).setString(2, userId).list();
         return objects;
       }
     });
