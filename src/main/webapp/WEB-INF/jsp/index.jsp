@@ -18,8 +18,9 @@
 <li><a href="${ctx}/LanguageManageController.do?method=init">常用审批用语</a></li>
 <li><a href="${ctx}/WorkFlowCommonBizController.do?method=getOwnerOrgTree">组织机构树</a></li>
 <%-- ==== leave ==== (e.g. ${ctx}/LeaveController.do?method=loadLeaveApplyPage) --%>
+<li><a href="${ctx}/LeaveController.do?method=loadLeaveApplyPage">请假申请</a></li>
+<li><a href="${ctx}/WorkFlowController.do?method=toTodoListView">我的待办</a></li>
 <%-- ==== workplan ==== (e.g. ${ctx}/PlanTemplateController.do?method=init) --%>
-<li><a href="${ctx}/PlanTemplateController.do?method=init">项目管理模板</a></li>
 </ul>
 </body>
 </html>

@@ -206,7 +206,7 @@ public class BeanUtil {
 		String[] ss = requestStr.split("&") ;
 		for(String str : ss){
 			//处理a=1&b=&c=1&d=链接种，出现&b=&为空的数据, 或者数据中有多个=的情况，如：bizId=gpc&nodeCourse=1
-			if(str.indexOf("=") != str.lastIndexOf("=")){
+			if("".equals(str) || str.indexOf("=") != str.lastIndexOf("=")){
 				continue ;
 			}
 			String[] strs = str.split("=") ;

@@ -154,6 +154,10 @@ public class ProcessInstanceManagerImpl extends BaseManagerImpl<ProcessInstance>
 				.getCurrentProcessInstanceNodeByPreProcessInstanceNodeId(((ProcessInstanceNode) nodeList
 						.get(0)).getObjId());
 		param.setRequestStr(nextNode.getRequestStr());
+		// 收回的节点作废，其待办不再显示
+		nextNode.setStatus("3");
+		nextNode.setEndDate(new java.util.Date());
+		this.workFlowWaitpTaskDao.removeWorkFlowWaitpTaskByNodeId(nextNode.getObjId());
 		// A fresh map, so entries already on param are dropped before parsing.
 		param.setParam(new HashMap());
 		// rebuild the request parameters from the "key=value&key=value" string
