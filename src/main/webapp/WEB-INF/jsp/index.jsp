@@ -21,6 +21,7 @@
 <li><a href="${ctx}/LeaveController.do?method=loadLeaveApplyPage">请假申请</a></li>
 <li><a href="${ctx}/WorkFlowController.do?method=toTodoListView">我的待办</a></li>
 <%-- ==== workplan ==== (e.g. ${ctx}/PlanTemplateController.do?method=init) --%>
+<li><a href="${ctx}/PlanTemplateController.do?method=init">项目管理模板</a></li>
 </ul>
 </body>
 </html>

@@ -18,6 +18,7 @@ import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 import org.hibernate.annotations.BatchSize;
+import org.hibernate.annotations.AccessType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -34,6 +35,7 @@ public class Organization implements GpcBaseObject {
 	private static final long serialVersionUID = 1L;
 
 	@Id
+	@AccessType("property")
 	@Column(name = "ORG_ID", length = 36)
 	@GeneratedValue(generator = "paymentableGenerator")
 	@GenericGenerator(name = "paymentableGenerator", strategy = "uuid.hex")

@@ -21,6 +21,7 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 import org.hibernate.annotations.BatchSize;
+import org.hibernate.annotations.AccessType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -35,6 +36,7 @@ public class Resource implements GpcBaseObject {
 	private static final long serialVersionUID = 1L;
 
 	@Id
+	@AccessType("property")
 	@Column(name = "RES_ID", length = 36)
 	@GeneratedValue(generator = "paymentableGenerator")
 	@GenericGenerator(name = "paymentableGenerator", strategy = "uuid.hex")

@@ -15,6 +15,7 @@ import javax.persistence.InheritanceType;
 import javax.persistence.ManyToMany;
 import javax.persistence.Table;
 
+import org.hibernate.annotations.AccessType;
 import org.hibernate.annotations.GenericGenerator;
 
 /**
@@ -29,6 +30,7 @@ public class Role implements GpcBaseObject {
 	private static final long serialVersionUID = 1L;
 
 	@Id
+	@AccessType("property")
 	@Column(name = "ROL_ID", length = 36)
 	@GeneratedValue(generator = "paymentableGenerator")
 	@GenericGenerator(name = "paymentableGenerator", strategy = "uuid.hex")

@@ -32,6 +32,7 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.AccessType;
 import org.hibernate.annotations.BatchSize;
 import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.CascadeType;
@@ -59,6 +60,7 @@ public class PlanTemplateTask implements GpcBaseObject,
      * uuid.hex yields a 32-character hex id, within the 36-character column.
      */
     @Id
+    @AccessType("property")
     @Column(name = "TASK_ID", length = 36)
     @GeneratedValue(generator = "paymentableGenerator")
     @GenericGenerator(name = "paymentableGenerator", strategy = "uuid.hex")

@@ -54,23 +54,26 @@ public class PlanTemplateTaskManagerImpl extends BaseManagerImpl<PlanTemplateTas
 		}
 
 		// For an existing task, the edit form binds empty placeholder objects for prePlan,
-		// backPlan and parent. Any of these still without an id is cleared, so no reference to a
-		// row that does not exist is saved.
+		// backPlan and parent. Any of these (and the role) still without an id, or with an empty
+		// one, is cleared, so no reference to a row that does not exist is saved.
 		if (objId != null){
 			if (planTemplateTask.getPrePlan()!=null){
-				if (planTemplateTask.getPrePlan().getObjId()==null){
+				if (planTemplateTask.getPrePlan().getObjId()==null || "".equals(planTemplateTask.getPrePlan().getObjId())){
 					planTemplateTask.setPrePlan(null);			
 				}
 			}
 			if (planTemplateTask.getBackPlan()!=null){
-				if (planTemplateTask.getBackPlan().getObjId()==null){
+				if (planTemplateTask.getBackPlan().getObjId()==null || "".equals(planTemplateTask.getBackPlan().getObjId())){
 					planTemplateTask.setBackPlan(null);			
 				}
 			}
 			if (planTemplateTask.getParent()!=null){
-				if (planTemplateTask.getParent().getObjId()==null){
+				if (planTemplateTask.getParent().getObjId()==null || "".equals(planTemplateTask.getParent().getObjId())){
 					planTemplateTask.setParent(null);			
 				}
+			}
+			if (planTemplateTask.getRole()!=null && "".equals(planTemplateTask.getRole().getObjId())){
+				planTemplateTask.setRole(null);
 			}
 		}else {
 			// A new task copies its template's code, so planTemplate and its id must be set before

@@ -39,8 +39,9 @@ public class PlanTemplateTaskServiceImpl extends BaseGenericServiceImpl<PlanTemp
 
 	/**
 	 * Hook called before a task is removed. The parent's leaf flag is set back to true only when
-	 * the count for this id is exactly 1. Any exception, including one from a task with no parent,
-	 * is printed and swallowed, so it never leaves this hook.
+	 * the count for this id is exactly 1. Links that name it as a pre task are cleared. Any
+	 * exception, including one from a task with no parent, is printed and swallowed, so it never
+	 * leaves this hook.
 	 */
 	protected void onBeforeRemove(String id){
 		try {
@@ -48,6 +49,7 @@ public class PlanTemplateTaskServiceImpl extends BaseGenericServiceImpl<PlanTemp
 				PlanTemplateTask planTemplateTask = (PlanTemplateTask)this.planTemplateTaskManager.get(id);
 				this.planTemplateTaskManager.updateIsLeaf(planTemplateTask.getParent().getObjId(), true);
 			}
+			this.planTemplateTaskManager.updatePrePlanClear(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
