@@ -162,7 +162,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 	 * @see com.obvario.epp.project.manager.ProjectPlanManager#updateEndTime()
 	 */
 	public void updateEndTime() throws Exception{
-		projectPlanDaoHibernate.updateEndTime();
+		projectPlanDaoJdbc.updateEndTime();
 	}
 	
 	/* (non-Javadoc)
@@ -978,7 +978,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 	 * @see com.obvario.epp.project.manager.ProjectPlanManager#checkEndPlanValid(com.obvario.epp.project.domain.ProjectPlan, java.lang.Object)
 	 */
 	public boolean checkEndPlanValid(ProjectPlan projectPlan,Object bizObject) throws Exception{
-		String startRuleMethod = projectPlan.getStartRuleMethod();
+		String startRuleMethod = projectPlan.getEndRuleMethod();
 		boolean checkValue=true;
 		if(startRuleMethod!=null && !"".equals(startRuleMethod)){
 			ProjectPlanDesion projectPlanDesion=(ProjectPlanDesion)Class.forName(startRuleMethod).newInstance();

@@ -207,7 +207,7 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 		if(!hasAuth)
 			throw new Exception("没有权限！");
 		
-		if("true".equals(SysInfo.getInstance().getUseProjectPlan())){
+		if("1".equals(SysInfo.getInstance().getUseProjectPlan())){
 			// 如果启用过程控制,则检查前一个过程是否完成
 			ProjectPlan preProjectPlan = projectPlan.getPrePlan();
 			
