@@ -5,6 +5,7 @@
 <html>
 <head><title>项目管理模板明细</title></head>
 <body>
+<%@ include file="/WEB-INF/jsp/postForm.jspf" %>
 <h2>项目管理模板明细</h2>
 <p><a href="${ctx}/PlanTemplateController.do?method=init">模板列表</a>
 	| <a href="${ctx}/PlanTemplateController.do?method=toSaveOrUpdate&objId=${planTemplate.objId}">修改模板</a></p>
@@ -31,7 +32,7 @@
 		<td>
 			<a href="${taskUrl}?method=toUpdate&objId=${task.objId}">修改</a>
 			<a href="${taskUrl}?method=toCreate&parentId=${task.objId}&templateId=${planTemplate.objId}">新增下级</a>
-			<form method="post" action="${taskUrl}?method=remove&objId=${task.objId}"><input type="submit" value="删除" /></form>
+			<form method="post" action="${taskUrl}?method=remove&objId=${task.objId}" onsubmit="return postForm(this, event)"><input type="submit" value="删除" /></form>
 		</td>
 	</tr>
 	</c:forEach>

@@ -6,7 +6,9 @@
 <body>
 <h2>项目管理模板</h2>
 <p><a href="${ctx}/PlanTemplateController.do?method=init">模板列表</a></p>
-<form method="post" action="${ctx}/PlanTemplateController.do?method=savePlanTemplate">
+<%@ include file="/WEB-INF/jsp/postForm.jspf" %>
+<form method="post" action="${ctx}/PlanTemplateController.do?method=savePlanTemplate" onsubmit="return postForm(this, event)"
+	data-back="${ctx}/PlanTemplateController.do?method=init">
 	<table>
 		<tr><td>模板编号</td><td><input type="text" name="code" value="<c:out value='${planTemplate.code}' />" /></td></tr>
 		<tr><td>模板名称</td><td><input type="text" name="name" value="<c:out value='${planTemplate.name}' />" /></td></tr>

@@ -7,7 +7,9 @@
 <body>
 <h2>项目管理模板任务</h2>
 <p><a href="${ctx}/PlanTemplateController.do?method=toShowDetail&objId=${task.planTemplate.objId}">返回模板明细</a></p>
-<form method="post" action="${ctx}/PlanTemplateTaskController.do?method=saveOrUpdate">
+<%@ include file="/WEB-INF/jsp/postForm.jspf" %>
+<form method="post" action="${ctx}/PlanTemplateTaskController.do?method=saveOrUpdate" onsubmit="return postForm(this, event)"
+	data-back="${ctx}/PlanTemplateController.do?method=toShowDetail&objId=${task.planTemplate.objId}">
 	<input type="hidden" name="parent.objId" value="${task.parent.objId}" />
 	<table>
 		<tr><td>上级任务</td><td><c:out value="${task.parent.name}" /></td></tr>

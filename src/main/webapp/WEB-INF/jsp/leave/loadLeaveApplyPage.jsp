@@ -9,7 +9,8 @@
 <p>申请人：<c:out value="${user.emp.name}" />
 	| <a href="${ctx}/LeaveController.do?method=loadWaitpTaskList">请假待办</a>
 	| <a href="${ctx}/WorkFlowController.do?method=toTodoListView">我的待办</a></p>
-<form method="post" action="${ctx}/LeaveController.do?method=saveLeaveInfo">
+<%@ include file="/WEB-INF/jsp/postForm.jspf" %>
+<form method="post" action="${ctx}/LeaveController.do?method=saveLeaveInfo" onsubmit="return postForm(this, event)">
 	<input type="hidden" name="leavePersonId" value="${user.objId}" />
 	<table>
 		<tr><td>开始日期</td><td><input type="date" name="startDate" /></td></tr>
@@ -33,7 +34,7 @@
 			<a href="${ctx}/LeaveController.do?method=viewLeaveInfo&objId=${leave.objId}">查看</a>
 			<a href="${ctx}/WorkFlowController.do?method=loadFlowProcessAuditView&bizType=Leave&bizId=${leave.objId}">流程进度</a>
 			<a href="${ctx}/WorkFlowController.do?method=loadAuditHistoryView&bizType=Leave&bizId=${leave.objId}&qo_bizType=Leave&qo_bizId=${leave.objId}">审批历史</a>
-			<form method="post" action="${ctx}/WorkFlowController.do?method=takeBackProcess">
+			<form method="post" action="${ctx}/WorkFlowController.do?method=takeBackProcess" onsubmit="return postForm(this, event)">
 				<input type="hidden" name="bizId" value="${leave.objId}" /><input type="hidden" name="bizType" value="Leave" />
 				<input type="submit" value="收回" />
 			</form>

@@ -15,8 +15,9 @@
 <tr><td>节点类型</td><td><input name="nodeType" value="${node.nodeType}"> (01 一级，02 二级，03 三级，04 采购中心)</td></tr>
 <tr><td>审批类型</td><td><input name="auditType" value="${node.auditType}"> (1 常规审批，2 会签，0 查阅)</td></tr>
 <tr><td>节点标志</td><td><input name="nodeSign" value="${node.nodeSign}"> (0 起始，1 中间，2 结束，3 独立)</td></tr>
-<tr><td>角色ID</td><td><input name="role.objId" value="${node.role.objId}"></td></tr>
-<tr><td>部门ID</td><td><input name="department.objId" value="${node.department.objId}"></td></tr>
+<%-- 显示名称，也使修改时会话中的节点的角色、部门已加载，可按 role.objId、department.objId 绑定 --%>
+<tr><td>角色ID</td><td><input name="role.objId" value="${node.role.objId}"> ${fn:escapeXml(node.role.chName)}</td></tr>
+<tr><td>部门ID</td><td><input name="department.objId" value="${node.department.objId}"> ${fn:escapeXml(node.department.name)}</td></tr>
 <tr><td>节点链接</td><td><input name="resLink" size="60" value="${fn:escapeXml(node.resLink)}"></td></tr>
 <tr><td>扩展参数链接</td><td><input name="extendParamUrl" size="60" value="${fn:escapeXml(node.extendParamUrl)}"></td></tr>
 <tr><td>显示待办</td><td><select name="isShowTodo">

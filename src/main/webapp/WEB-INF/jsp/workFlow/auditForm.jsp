@@ -7,7 +7,9 @@
 	<c:if test="${isShowNodeExtendParam && not empty node.extendParamUrl}">| <a href="${ctx}/${node.extendParamUrl}${nodeParam.requestStr}">扩展信息</a></c:if>
 	| <a href="${ctx}/WorkFlowController.do?method=loadFlowProcessAuditView&bizType=${nodeParam.bizType}&bizId=${nodeParam.bizId}">流程进度</a>
 	| <a href="${ctx}/WorkFlowController.do?method=loadAuditHistoryView&bizType=${nodeParam.bizType}&bizId=${nodeParam.bizId}&qo_bizType=${nodeParam.bizType}&qo_bizId=${nodeParam.bizId}">审批历史</a></p>
-<form method="post" action="${ctx}/WorkFlowController.do">
+<%@ include file="/WEB-INF/jsp/postForm.jspf" %>
+<form method="post" action="${ctx}/WorkFlowController.do" onsubmit="return postForm(this, event)"
+	data-back="${ctx}/WorkFlowController.do?method=toTodoListView">
 	<input type="hidden" name="nodeId" value="${nodeParam.nodeId}" />
 	<input type="hidden" name="bizId" value="${nodeParam.bizId}" />
 	<input type="hidden" name="bizType" value="${nodeParam.bizType}" />

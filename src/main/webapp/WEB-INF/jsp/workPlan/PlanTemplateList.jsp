@@ -4,6 +4,7 @@
 <html>
 <head><title>项目管理模板</title></head>
 <body>
+<%@ include file="/WEB-INF/jsp/postForm.jspf" %>
 <h2>项目管理模板</h2>
 <p><a href="${ctx}/PlanTemplateController.do?method=toSaveOrUpdate">新增模板</a> | <a href="${ctx}/">返回首页</a></p>
 <table border="1" id="rows">
@@ -19,7 +20,7 @@ fetch(url + '?method=list&columns=objId,code,name,tempType,type,org.name').then(
 			+ esc(row.type) + '</td><td>' + esc(row['org.name']) + '</td><td>'
 			+ '<a href="' + url + '?method=toShowDetail&objId=' + row.objId + '">明细</a> '
 			+ '<a href="' + url + '?method=toSaveOrUpdate&objId=' + row.objId + '">修改</a> '
-			+ '<form method="post" action="' + url + '?method=remove&objId=' + row.objId + '"><input type="submit" value="删除" /></form></td>';
+			+ '<form method="post" action="' + url + '?method=remove&objId=' + row.objId + '" onsubmit="return postForm(this, event)"><input type="submit" value="删除" /></form></td>';
 	});
 });
 </script>

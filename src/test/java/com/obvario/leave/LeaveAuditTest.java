@@ -115,6 +115,7 @@ public class LeaveAuditTest extends LeaveTestSupport {
 		press("approver1", node, "转办", "请王五代批", "proxyUser.objId", "USR_APPROVER2");
 		assertEquals("USR_APPROVER2", jdbc().queryForObject("SELECT EXECUTE_USER_ID FROM WF_WAITP_TASK WHERE NODE_ID = ?",
 				String.class, node));
+		assertEquals("1", jdbc().queryForObject("SELECT STATUS FROM WF_WAITP_TASK WHERE NODE_ID = ?", String.class, node));
 		press("approver2", node, "同意", "代批同意");
 		assertEquals(3, currentStep(leaveId));
 	}

@@ -217,6 +217,7 @@ public class WorkFlowEngine {
 						userAuditNode.setRole(nodeParam.getProxyRole());
 						userAuditNode.setProcessUser(null);
 					}
+					userAuditNode.setWaitpTaskStatus("1");
 					// Proxied nodes are not finished: they stay open under the new owner and only
 					// go to proxyTask.
 					thisUserFinshNodes.add(userAuditNode);
