@@ -88,7 +88,7 @@ public class SignInFilter implements Filter {
 		out.println("<form method=\"post\" action=\"login\">");
 		out.println("<label>用户名 <input type=\"text\" name=\"userName\"></label> <button type=\"submit\">登录</button>");
 		out.println("</form>");
-		out.println("<p>示例用户：applicant, approver1, approver2, approver3, admin</p>");
+		out.println("<p>示例用户：applicant, approver1, approver2, approver3, pm, admin</p>");
 		out.println("</body></html>");
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obvario.epp.project.domain.ProjectPlan;
+import com.obvario.epp.project.service.impl.ProjectPlanAutoFinishTask;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -13,6 +14,7 @@ import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.scheduling.support.ScheduledMethodRunnable;
 
@@ -20,6 +22,9 @@ import org.springframework.scheduling.support.ScheduledMethodRunnable;
  * The scheduled updates (applicationContext-schedule.xml) and the conditions they rest on.
  */
 public class ProjectPlanScheduleTest extends ProjectPlanTestSupport {
+
+	@Autowired
+	private ProjectPlanAutoFinishTask autoFinishTask;
 
 	@Test
 	public void theScheduledTasksMoveTheStepsWhoseTimeHasCome() throws Exception {
@@ -84,6 +89,19 @@ public class ProjectPlanScheduleTest extends ProjectPlanTestSupport {
 		assertEquals(jdbc().queryForObject("SELECT PLAN_END_DATE FROM ECP_PROJECT_PLAN WHERE TASK_ID = ?", Timestamp.class,
 				step("02-01-03")), jdbc().queryForObject("SELECT END_DATE FROM ECP_PROJECT_PLAN WHERE TASK_ID = ?", Timestamp.class,
 				step("02-01-03")));
+	}
+
+	@Test
+	public void aStepStartedWithoutStartDateLeavesTheDueStepsToTheAutoFinish() throws Exception {
+		createPlan();
+		tender(-9, -7, -5, -1);
+		service.updateOpenBid();
+		assertEquals("01", stepStatus("02-01-03"));
+		set("02-01-04", "IS_AUTO_END", "1");
+		set("02-01-04", "PROCESS_STATUS", "01");
+		jdbc().update("UPDATE ECP_PROJECT_PLAN SET START_DATE = SYSDATE - 3 WHERE TASK_ID = ?", step("02-01-04"));
+		autoFinishTask.finishPlansByAuto();
+		assertEquals(Arrays.asList("01", "02"), Arrays.asList(stepStatus("02-01-03"), stepStatus("02-01-04")));
 	}
 
 	/**

@@ -52,10 +52,11 @@ public class LeaveWorkFlowAPITest extends LeaveTestSupport {
 					listed |= task.getBizId().equals(second);
 				}
 				assertTrue(listed);
-				WorkFlowAPI.changeWorkFlowInstance(nextNode(first));
 				return null;
 			}
 		});
+		// outside any transaction, as a plain class or a scheduled job calls it
+		WorkFlowAPI.changeWorkFlowInstance(nextNode(first));
 		assertEquals(3, currentStep(first));
 		inTransaction(new TransactionCallback<Object>() {
 			public Object doInTransaction(TransactionStatus status) {
