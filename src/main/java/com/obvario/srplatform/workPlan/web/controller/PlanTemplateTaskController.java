@@ -146,8 +146,8 @@ public class PlanTemplateTaskController extends AnnotationMultiController<PlanTe
 		Resource re = (Resource) this.resourceService.get(resId);
 		
 		String id = "-1";
-		// Same check for the viewer resource, except that a failed load only resets the id and
-		// keeps the bound object.
+		// Same check for the viewer resource: a failed load resets the id and puts an empty Resource
+		// in place of the broken proxy.
 		if(planTemplateTask.getResourceView() instanceof HibernateProxy){
 			LazyInitializer lazyInitializer =  ((HibernateProxy)planTemplateTask.getResourceView()).getHibernateLazyInitializer();
 			id = (String)lazyInitializer.getIdentifier();
@@ -155,6 +155,7 @@ public class PlanTemplateTaskController extends AnnotationMultiController<PlanTe
 				lazyInitializer.getImplementation();					
 			}catch(Exception e){
 				id = "-1";
+				planTemplateTask.setResourceView(new Resource());
 			}
 		}
 		Resource reView = (Resource) this.resourceService.get(id);

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import net.sf.json.JSONObject;
 
 import org.hibernate.HibernateException;
@@ -25,6 +27,7 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -106,6 +109,15 @@ public class PlanTemplateTaskControllerTest extends WebTestBase {
 		// a top task (no parent) is removed as well
 		mvc.perform(post(URL).param("method", "remove").param("objId", parent));
 		assertNull(service.get(parent));
+	}
+
+	@Test
+	public void theEditFormOpensWhenTheViewerResourceRowIsGone() throws Exception {
+		String id = newTask(null, "甲", "");
+		new JdbcTemplate(wac.getBean(DataSource.class))
+				.update("update ECP_BASE_PLAN_TEMPLATE_TASK set RES_VIEW_ID = 'GONE' where TASK_ID = ?", id);
+		PlanTemplateTask task = form(new MockHttpSession(), get(URL).param("method", "toUpdate").param("objId", id));
+		assertNull(task.getResourceView().getObjId());
 	}
 
 	/** The form's save: the fields the page posts, id fields empty unless chosen */
