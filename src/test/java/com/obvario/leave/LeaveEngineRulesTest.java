@@ -1,7 +1,15 @@
 package com.obvario.leave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.obvario.workFlow.domain.ProcessDefNodeForm;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -36,6 +44,38 @@ public class LeaveEngineRulesTest extends LeaveTestSupport {
 		press("approver1", pendingNodeOf(passed, "USR_APPROVER1"), "同意", "同意");
 		press("approver2", pendingNodeOf(passed, "USR_APPROVER2"), "同意", "同意");
 		assertEquals(3, currentStep(passed));
+	}
+
+	@Test
+	public void terminatingACounterSignClosesTheOtherVotersNodes() throws Exception {
+		String leaveId = startCounterSign("cs-terminate", null);
+		String other = pendingNodeOf(leaveId, "USR_APPROVER2");
+		signIn("approver1");
+		mvc.perform(post("/WorkFlowController.do").param("method", "changeWorkFlowInstance").param("nodeType", "endNode")
+				.param("nodeId", pendingNodeOf(leaveId, "USR_APPROVER1")).param("bizId", leaveId).param("bizType", "LeaveCounterSign")
+				.param("auditResult", "0").param("disposeResult", "4")).andExpect(status().isOk());
+		assertEquals(2, processStatus(leaveId));
+		assertEquals("3", jdbc().queryForObject("SELECT STATUS FROM WF_PROCESS_NODE_INS WHERE NODE_INS_ID = ?", String.class, other));
+		assertEquals(1, (int) jdbc().queryForObject("SELECT COUNT(*) FROM WF_PROCESS_NODE_INS WHERE NODE_INS_ID = ? AND FINISH_TIME IS NOT NULL",
+				Integer.class, other));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aMatchedConditionOutweighsTheRulesDefault() throws Exception {
+		String leaveId = apply("rule-condition");
+		jdbc().update("UPDATE WF_PROCESS_NODE_DEFINE_FORM SET FROM_PRO_RULE = ? WHERE FROM_PRO_NAME = '转办' AND PROCES_NODE_ID IN"
+				+ " (SELECT n.NODE_ID FROM WF_PROCESS_NODE_DEFINE n, WF_PROCESS_DEFINE d WHERE n.PROCES_DEF_ID = d.PROCESS_DEF_ID AND d.BIZ_ID = ?)",
+				"<if test=\"{THIS_LOGIN_USER_ID}==USR_APPROVER1\"><isShowNodeAuditButton>false</isShowNodeAuditButton><onSubmit>a()</onSubmit></if>"
+				+ "<isShowNodeAuditButton>true</isShowNodeAuditButton><onSubmit>b()</onSubmit>", leaveId);
+		signIn("approver1");
+		for (ProcessDefNodeForm form : (List<ProcessDefNodeForm>) mvc.perform(get("/WorkFlowController.do").param("method", "loadAuditPage")
+				.param("nodeId", pendingNode(leaveId, "1"))).andReturn().getModelAndView().getModel().get("processDefNodeForms")) {
+			if (form.getFormPropertyName().equals("转办")) {
+				assertFalse(form.getIsShowAuditButton());
+				assertEquals("a()", form.getOnSubmit());
+			}
+		}
 	}
 
 	@Test

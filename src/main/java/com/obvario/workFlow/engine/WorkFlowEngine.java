@@ -442,11 +442,11 @@ public class WorkFlowEngine {
 			
 			//如果是退出流程，则将流程节点全部取出
 			if(type.name().equals(ProcessInstanceEnum.END_NODE.name())){
-				// Termination cancels every other pending node; the caller's own node goes through
-				// the completion path above.
+				// Termination cancels every other pending node through quitNodes below; the caller's
+				// own node goes through the completion path above.
 				List<ProcessInstanceNode> exitNodes = findCurrentRequiredExitNodes(process, user);
 				if(!exitNodes.isEmpty()){
-					cancelNodes.addAll(exitNodes);
+					finshNodes.addAll(exitNodes);
 					userAuditNode = process.findCurrentAuditNodeOfUser(user);
 					ProcessInstanceNode userViewNode = process.findCurrentViewNodeOfUser(user);
 					// The termination entry is written only when the user holds neither an audit
@@ -851,8 +851,9 @@ public class WorkFlowEngine {
 		//代理时记录当前操作人
 		if(type.name().equals(ProcessInstanceEnum.PROXY_NODE.name())){
 			// For proxy, the node's user is already the proxy, so the acting user is recorded
-			// instead.
+			// instead, at the time of the appointment since the node has not ended.
 			history.setCreateUser(AuthenticationHelper.getCurrentUser(true));
+			history.setCreateTime(node.getAppointTime());
 		}
 		WorkFlowAuditHistoryDispatchAction.createAuditHistory(history);
 	}

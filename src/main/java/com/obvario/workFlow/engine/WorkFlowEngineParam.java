@@ -93,8 +93,9 @@ public class WorkFlowEngineParam {
 		
 		
 		// Rules always read the first non-view node at currentNo. The form operation id is set
-		// before the transition rule runs.
-		WorkFlowRuleEngineInstance.initNodeFormOpId(param,def.findDefNodesNotView(currentNo).get(0),formPropertyOperate);
+		// before the transition rule runs; without such a node the checks below report it.
+		if(!def.findDefNodesNotView(currentNo).isEmpty())
+			WorkFlowRuleEngineInstance.initNodeFormOpId(param,def.findDefNodesNotView(currentNo).get(0),formPropertyOperate);
 		//如果是去向节点为空的话,将根据工作流设置的节点转向规则，计算下一个要转向的节点ID
 		int nextNodeNo = param.getNextNodeNo();
 		//如果没有定义下个节点编号，则去转向规则里取下个节点编号

@@ -643,10 +643,10 @@ public class WorkFlowRuleEngine {
 		List<Element>  elements = getLegalElements(rootElement, nodeParam, nodeName);
 		for (Element element : elements) {
 			if(element!=null&&element.getText()!=null&&!"".equals(element.getText())){
-				// This keeps overwriting, so the last non-empty element wins, which is the
-				// top-level default when one exists. Any text other than "true", in any letter
-				// case, gives false.
+				// The first non-empty element wins, so a matched condition comes before the
+				// top-level default. Any text other than "true", in any letter case, gives false.
 				returnValue = Boolean.parseBoolean(element.getText().trim());
+				break;
 			}
 		}
 		return returnValue;
@@ -664,9 +664,10 @@ public class WorkFlowRuleEngine {
 		List<Element>  elements = getLegalElements(rootElement, nodeParam, "onSubmit");
 		for (Element element : elements) {
 			if(element!=null&&element.getText()!=null&&!"".equals(element.getText())){
-				// The last non-empty element wins, as in the boolean lookup; the result is "" when
+				// The first non-empty element wins, as in the boolean lookup; the result is "" when
 				// nothing is configured.
 				returnValue = element.getText().trim();
+				break;
 			}
 		}
 		return returnValue;
@@ -682,7 +683,7 @@ public class WorkFlowRuleEngine {
 		List<Element>  elements = getLegalElements(rootElement, nodeParam, "isTakeBack");
 		for (Element element : elements) {
 			if(element!=null&&element.getText()!=null&&!"".equals(element.getText())){
-				// The first non-empty element wins here, unlike the other boolean lookup. Null
+				// The first non-empty element wins here, as in the other boolean lookup. Null
 				// means no rule and is returned to the caller as is.
 				return Boolean.parseBoolean(element.getText().trim());
 			}
@@ -863,7 +864,7 @@ public class WorkFlowRuleEngine {
 	 */
 	private static String parseExpressionValue(String expression) {
 		String operate = parseExpressionOperate(expression);
-		String value =  expression.substring(expression.lastIndexOf(operate)+2);
+		String value =  expression.substring(expression.lastIndexOf(operate)+operate.length());
 		return value;
 	}
 
