@@ -90,7 +90,7 @@ public class BeanUtil {
 		for(String str : list){
 			if(str != null && ! "".equals(str) && str.contains(":")){
 				Map<String,String> enumMap = new HashMap<String,String>();
-				String[] enums = str.split(":") ;
+				String[] enums = str.split(":", -1) ;
 				enumMap.put("code", enums[0]);
 				enumMap.put("name", enums[1]);
 				enumList.add(enumMap);

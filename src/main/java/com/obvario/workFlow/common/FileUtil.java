@@ -37,7 +37,7 @@ public class FileUtil {
 		BufferedReader bufferReader = null ;
 		// A missing file gives "". Every line is followed by "\r" whatever it originally ended
 		// with, so "a\nb" comes back as "a\rb\r". FileReader uses the platform default charset.
-		// After a read error the error is printed and whatever was read so far is returned.
+		// A read error is thrown as a WorkFlowException.
 		if(file != null && file.exists()){
 			try {
 				fileReader = new FileReader(file) ;
@@ -49,9 +49,9 @@ public class FileUtil {
 					lineContent = bufferReader.readLine() ;
 				}
 			} catch(FileNotFoundException e){
-				e.printStackTrace() ;
+				throw new WorkFlowException(e.getMessage(),e) ;
 			} catch(IOException e){
-				e.printStackTrace() ;
+				throw new WorkFlowException(e.getMessage(),e) ;
 			}finally{
 				if(bufferReader != null){
 					try {
@@ -79,8 +79,8 @@ public class FileUtil {
 	 */
 	public static void writerFileContent(String filePath,String fileContent){
 		// A null content writes an empty file. Missing parent directories are created, and an
-		// existing file is overwritten, not appended to. A write error is only printed, but a
-		// failure on close is thrown as a WorkFlowException.
+		// existing file is overwritten, not appended to. A write error or a failure on close is
+		// thrown as a WorkFlowException.
 		if(fileContent == null){
 			fileContent = "" ;
 		}
@@ -99,7 +99,7 @@ public class FileUtil {
 			bufferWriter.flush();
 			fileWriter.flush();
 		} catch (Exception ce) {
-			ce.printStackTrace();
+			throw new WorkFlowException(ce.getMessage(),ce) ;
 		} finally {
 			if(bufferWriter != null) {
 				try {

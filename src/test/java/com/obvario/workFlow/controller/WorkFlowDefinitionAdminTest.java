@@ -194,7 +194,12 @@ public class WorkFlowDefinitionAdminTest extends WebTestBase {
 			ok(call(FORM_TEMPLATE + "?method=saveWorkFlowRuleExpression", "expressionContent", "<return>9</return>"));
 			assertEquals("<return>9</return>\r", view(FORM_TEMPLATE + "?method=toWorkFlowRuleExpressionFormView",
 					"workFlowRuleExpressionForm").get("expressionContent"));
+			// a file that cannot be written (a folder stands in its place) is reported, not taken as saved
+			Files.delete(file);
+			Files.createDirectory(file);
+			assertTrue(call(FORM_TEMPLATE + "?method=saveWorkFlowRuleExpression", "expressionContent", "x").has("message"));
 		} finally {
+			Files.deleteIfExists(file);
 			Files.write(file, shipped);
 		}
 	}
@@ -320,6 +325,29 @@ public class WorkFlowDefinitionAdminTest extends WebTestBase {
 		ok(call(NODE_TEMPLATE + "?method=removeProcessDefNodeTemplateCascadeRemoveProcessDefNodeForm", "objId", "RULE2_N1",
 				"isChangeOtherNodeSort", "false"));
 		assertEquals("插2,三3", jdbc.queryForObject(sorts, String.class, id));
+	}
+
+	@Test
+	public void movingANodeLaterShiftsTheNodesBetweenBackByOne() throws Exception {
+		String id = template("RULE4");
+		for (int i = 1; i <= 5; i++) {
+			node("RULE4_N" + i, id, i, i == 1 ? '0' : '1', "N" + i, "/a.do");
+		}
+		ok(call(NODE_TEMPLATE + "?method=updateDefNodeNo", "nodeNo", "4", "objId", "RULE4_N2"));
+		assertEquals("N11,N32,N43,N24,N55", jdbc.queryForObject("SELECT LISTAGG(NODE_NAME || NODE_SORT, ',') WITHIN GROUP "
+				+ "(ORDER BY NODE_SORT) FROM WF_PROCESS_NODE_DEFINE_TEMP WHERE PROCES_DEF_ID = ?", String.class, id));
+	}
+
+	@Test
+	public void copyingATemplateReplacesALinkAsTextAndCopiesANodeWithoutALink() throws Exception {
+		String id = template("RULE5");
+		node("RULE5_N1", id, 1, '0', "申请", "/a.do?x=1");
+		node("RULE5_N2", id, 2, '2', "归档", null);
+		ok(call(TEMPLATE + "?method=copyProcessDefineTemp", "objId", id, "processDefName", "副本", "bizType", "RULE5COPY",
+				"status", "1", "nodeUrlReplaceType", "1", "resNodeUrl", "a.do?x=1", "tarNodeUrl", "b.do?y=2"));
+		assertEquals("申请 /b.do?y=2,归档 -", jdbc.queryForObject("SELECT LISTAGG(NODE_NAME || ' ' || NVL(RES_LINK, '-'), ',') "
+				+ "WITHIN GROUP (ORDER BY NODE_SORT) FROM WF_PROCESS_NODE_DEFINE_TEMP WHERE PROCES_DEF_ID = ?", String.class,
+				templateId("RULE5COPY")));
 	}
 
 	@Test

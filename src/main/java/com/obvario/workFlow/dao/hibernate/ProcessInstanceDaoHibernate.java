@@ -414,10 +414,10 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
         throw new WorkFlowException("[bizType="+bizType+"]的流程模版还没有通过生效验证.");
       }
     }
-    List<ProcessDefNodeForm> processDefNodeForms = new ArrayList<ProcessDefNodeForm>();
     // Each active template becomes a ProcessDefine bound to bizId. Its nodes hang off the
     // definition's node set, and forms are collected separately.
     for(ProcessDefineTemplate pdt : processDefineTemplates){
+      List<ProcessDefNodeForm> processDefNodeForms = new ArrayList<ProcessDefNodeForm>();
       ProcessDefine pd = new ProcessDefine();
       pd.setCreateTime(pdt.getCreateTime());
       pd.setCreateUser(pdt.getCreateUser());

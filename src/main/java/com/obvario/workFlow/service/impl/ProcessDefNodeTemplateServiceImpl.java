@@ -139,14 +139,13 @@ public class ProcessDefNodeTemplateServiceImpl extends BaseGenericServiceImpl<Pr
 			List<ProcessDefNodeTemplate> nodeLi = this.processDefNodeTemplateManager.getAllByProcessDefId(processDefNode.getProcessDefine().getObjId());
 			boolean isUpNode = true;
 			for (ProcessDefNodeTemplate node : nodeLi) {
-				// Moving later shifts every non-"0" node after the moved one by the full
-				// changeValue. Example: moving 2 to 4 turns 3,4,5 into 5,6,7, and sort 3 is left
-				// unused.
+				// Moving later shifts non-"0" nodes above the old sort and up to nodeNo back by
+				// one. Example: moving 2 to 4 turns 3,4 into 2,3.
 				if(changeValue>0){
 					//将被修改节点之后所有的“处理环节”节点的顺序号做相应顺延或递减，以保证修改后的顺序号的唯一性.
-					if(node.getNodeSort() > processDefNode.getNodeSort() && !node.getAuditType().equals("0")) {
-						node.setNodeSort(node.getNodeSort()+changeValue);
-						updateNodeFormLi.addAll(this.updateDefNodeFormNo(node, changeValue));
+					if(node.getNodeSort() > processDefNode.getNodeSort() && node.getNodeSort() <= nodeNo && !node.getAuditType().equals("0")) {
+						node.setNodeSort(node.getNodeSort()-1);
+						updateNodeFormLi.addAll(this.updateDefNodeFormNo(node, -1));
 						updateNodeLi.add(node);
 					}
 					isUpNode = false;	

@@ -100,11 +100,9 @@ public class ProcessDefineTemplateServiceImpl extends
 						// stays for every later node in the loop and after the method returns.
 						copyProcessDefineTemplate.setTarNodeName("");
 					}
-					// replaceAll treats the source name as a regular expression and the target as
-					// a replacement pattern, so characters such as . ( $ \ act as regex syntax. It
-					// replaces every match, not just the first. With an empty target, "科长审核" minus
-					// "科长" becomes "审核".
-					processDefNodeTemplate_new.setNodesName(processDefNodeTemplate_new.getNodesName().replaceAll(copyProcessDefineTemplate.getResNodeName(),copyProcessDefineTemplate.getTarNodeName()));
+					// The source name and the target are plain text. Every occurrence is replaced,
+					// not just the first. With an empty target, "科长审核" minus "科长" becomes "审核".
+					processDefNodeTemplate_new.setNodesName(processDefNodeTemplate_new.getNodesName().replace(copyProcessDefineTemplate.getResNodeName(),copyProcessDefineTemplate.getTarNodeName()));
 				}
 				
 			}
@@ -117,14 +115,14 @@ public class ProcessDefineTemplateServiceImpl extends
 			}
 			//节点名称链接替换
 			if(copyProcessDefineTemplate.getNodeUrlReplaceType() != null && "1".equals(copyProcessDefineTemplate.getNodeUrlReplaceType())){
-				// URL replacement follows the same rules as name replacement. Type "1" does a
-				// regex replaceAll on resLink; an empty target strips the match.
-				if(copyProcessDefineTemplate.getResNodeUrl() != null && !"".equals(copyProcessDefineTemplate.getResNodeUrl())){
+				// URL replacement follows the same rules as name replacement. Type "1" replaces the
+				// text in resLink; an empty target strips it. A node without a link keeps none.
+				if(processDefNodeTemplate_new.getResLink() != null && copyProcessDefineTemplate.getResNodeUrl() != null && !"".equals(copyProcessDefineTemplate.getResNodeUrl())){
 					//新节点链接为null或为空，默认将被替换链接从原链接去除
 					if(copyProcessDefineTemplate.getTarNodeUrl()==null || "".equals(copyProcessDefineTemplate.getTarNodeUrl())){
 						copyProcessDefineTemplate.setTarNodeUrl("");
 					}
-					processDefNodeTemplate_new.setResLink(processDefNodeTemplate_new.getResLink().replaceAll(copyProcessDefineTemplate.getResNodeUrl(),copyProcessDefineTemplate.getTarNodeUrl()));
+					processDefNodeTemplate_new.setResLink(processDefNodeTemplate_new.getResLink().replace(copyProcessDefineTemplate.getResNodeUrl(),copyProcessDefineTemplate.getTarNodeUrl()));
 				}
 				
 			}
