@@ -43,6 +43,19 @@ public class ProjectPlanRulesTest extends ProjectPlanTestSupport {
 	}
 
 	@Test
+	public void aStepOfAMonthEndsAMonthLater() throws Exception {
+		jdbc().update("UPDATE ECP_TENDER_PROJECT SET PLAN_START_DATE = ? WHERE TENDERID = ?",
+				Timestamp.valueOf("2030-01-10 15:30:00"), PROJECT);
+		jdbc().update("UPDATE ECP_BASE_PLAN_TEMPLATE_TASK SET DURATION = 30 WHERE TASK_ID = 'PTT_010101'");
+		try {
+			createPlan();
+		} finally {
+			jdbc().update("UPDATE ECP_BASE_PLAN_TEMPLATE_TASK SET DURATION = 2 WHERE TASK_ID = 'PTT_010101'");
+		}
+		assertEquals(Timestamp.valueOf("2030-02-10 00:00:00"), date("01-01-01", "PLAN_END_DATE"));
+	}
+
+	@Test
 	public void onlyAnActiveUnfinishedPreviousStepHoldsAStepBack() throws Exception {
 		createPlan();
 		set("01-01-01", "USE_STATUS", "02");

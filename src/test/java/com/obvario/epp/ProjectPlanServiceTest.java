@@ -7,8 +7,10 @@ import static org.junit.Assert.fail;
 
 import com.obvario.core.tree.DHtmlTree;
 import com.obvario.epp.common.exception.EsException;
+import com.obvario.epp.project.dao.ProjectPlanDao;
 import com.obvario.epp.project.domain.Project;
 import com.obvario.epp.project.domain.ProjectPlan;
+import com.obvario.plugin.acegi.AuthenticationHelper;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallbackWithoutResult;
@@ -31,6 +34,10 @@ public class ProjectPlanServiceTest extends ProjectPlanTestSupport {
 
 	@Autowired
 	private PlatformTransactionManager transactionManager;
+
+	@Autowired
+	@Qualifier("projectPlanDaoHibernate")
+	private ProjectPlanDao dao;
 
 	@Test
 	public void createsThePlanFromTheTemplateInEachForm() throws Exception {
@@ -93,6 +100,13 @@ public class ProjectPlanServiceTest extends ProjectPlanTestSupport {
 		assertEquals(Arrays.asList("01-01:02", "02-01:00"), codesAndStatus(service.getSecondStatusLightData(PROJECT)));
 		assertEquals(Arrays.asList("01-01:02", "02-01:00"), codesAndStatus(service.getAllStatusLightData(PROJECT)));
 		assertEquals(Arrays.asList("01-01", "02-01"), codes(service.getAllSecondStatusLightData(PROJECT)));
+		// a second user of the steps' role lists each step once
+		jdbc().update("INSERT INTO AUTH_USER_ROLE (USR_ID, ROL_ID) VALUES ('USR_ADMIN', 'ROLE_PROJECT_MANAGER')");
+		try {
+			assertEquals(11, dao.getAllStatusByProjectId(PROJECT).size());
+		} finally {
+			jdbc().update("DELETE FROM AUTH_USER_ROLE WHERE USR_ID = 'USR_ADMIN' AND ROL_ID = 'ROLE_PROJECT_MANAGER'");
+		}
 	}
 
 	@Test
@@ -122,6 +136,28 @@ public class ProjectPlanServiceTest extends ProjectPlanTestSupport {
 			fail();
 		} catch (Exception e) {
 			assertEquals("没有权限！", e.getMessage());
+		}
+		// a permission for the affirm page alone does not open the document page
+		signIn("pm");
+		AuthenticationHelper.getCurrentUser().setAuth("/epp/purchaseDoc.do?method=affirm");
+		try {
+			service.updateStrartAndGetPermitUrl(step("01-01-01"));
+			fail();
+		} catch (Exception e) {
+			assertEquals("没有权限！", e.getMessage());
+		}
+	}
+
+	@Test
+	public void aUserOfNoOrganizationAndNoRoleCreatesAndListsThePlan() throws Exception {
+		jdbc().update("INSERT INTO AUTH_USER (USR_ID, USR_NAME) VALUES ('USR_GUEST', 'guest')");
+		try {
+			signIn("guest");
+			service.createProjectPlan(PROJECT);
+			assertEquals(11, service.getPlanByProject(PROJECT).size());
+			assertEquals(Arrays.asList("01-01-01"), codes(service.getWaitprocWorkTaskProjectPlan("PurchaseDoc", PROJECT, PROJECT)));
+		} finally {
+			jdbc().update("DELETE FROM AUTH_USER WHERE USR_ID = 'USR_GUEST'");
 		}
 	}
 

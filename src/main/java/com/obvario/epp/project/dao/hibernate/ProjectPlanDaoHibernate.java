@@ -275,9 +275,9 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 		return (List<ProjectPlan>) getHibernateTemplate().execute(new HibernateCallback<List<ProjectPlan>>() {
 			public List<ProjectPlan> doInHibernate(Session session) throws HibernateException, SQLException {
 				List<ProjectPlan> projectPlanList = new ArrayList<ProjectPlan>();
-				// The joins to resource, roles and users add no condition. Each plan still yields
-				// one row per joined user, so a plan can appear several times in the list.
-				String hql = "select p.objId, p.code,p.name,p.url,p.status,p.taskCode,p.resViewUrl from ProjectPlan as p "
+				// The joins to resource, roles and users add no condition; distinct keeps each plan
+				// once, however many users they join.
+				String hql = "select distinct p.objId, p.code,p.name,p.url,p.status,p.taskCode,p.resViewUrl from ProjectPlan as p "
 						+ " left join p.resource as rsrc left join rsrc.roles as role left join role.users user where 1=1 "
 						+ "and p.project.objId=:projectId and  p.useStatus=:status order by p.code";
 				List list = session.createQuery(hql).setString("projectId", projectId).setString("status", "01").list();

@@ -96,7 +96,7 @@ public class ProjectPlanDaoJdbc extends BaseDaoJDBC<ProjectPlan> implements
 			esql.append("?,");
 			args.add(String.valueOf(projectPlan.getResource().getObjId()));
 			esql.append("?,");
-			args.add(String.valueOf(projectPlan.getUrl()));
+			args.add(projectPlan.getUrl());
 			if (projectPlan.getResourceView()!=null) {
 				esql.append("?,");
 				args.add(String.valueOf(projectPlan.getResourceView().getObjId()));
@@ -169,9 +169,9 @@ public class ProjectPlanDaoJdbc extends BaseDaoJDBC<ProjectPlan> implements
 			esql.append("?,");
 			args.add(String.valueOf(projectPlan.getLevel()));
 			esql.append("?,");
-			args.add(String.valueOf(projectPlan.getStatus()));
+			args.add(projectPlan.getStatus());
 			esql.append("?,");
-			args.add(String.valueOf(projectPlan.getUseStatus()));
+			args.add(projectPlan.getUseStatus());
 			esql.append("?,");
 			args.add(String.valueOf(projectPlan.getTaskCode()==null?"":projectPlan.getTaskCode()));
 			esql.append("?,");

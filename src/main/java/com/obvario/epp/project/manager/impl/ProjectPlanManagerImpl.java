@@ -1239,7 +1239,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 				// gives 1.5 × 86,400,000 = 129,600,000 ms, which is 36 hours. The next leaf task
 				// starts where this one ends, so leaf windows run one after another in iteration
 				// order.
-				planDate = new Date(planDate.getTime()+planTemplateTask.getDuration().multiply(new BigDecimal(24*60*60*1000)).intValue());
+				planDate = new Date(planDate.getTime()+planTemplateTask.getDuration().multiply(new BigDecimal(24*60*60*1000)).longValue());
 				projectPlan.setPlanEndDate(planDate);
 			}
 			

@@ -25,6 +25,7 @@ import com.obvario.srplatform.sysconfig.manager.SysConfigManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,7 +93,7 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 			organization = orgList.get(0);
 		}
 		
-		createProjectPlan(project, organization.getObjId(), null, code);
+		createProjectPlan(project, organization == null ? null : organization.getObjId(), null, code);
 	}
 	
 	public void createProjectPlan(Project project, String orgId, String bizId,
@@ -197,9 +198,9 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 				}
 			}
 		}else{
-			// Other tasks use a substring test against the auth string, so "/a" passes when auth
-			// holds "/a/b". A null or empty url always passes.
-			if(url!=null && !"".equals(url) && user.getAuth().indexOf(url)<0)
+			// Other tasks need the url to be one of the comma-separated entries of the auth string.
+			// A null or empty url always passes.
+			if(url!=null && !"".equals(url) && !Arrays.asList(user.getAuth().split(",")).contains(url))
 				hasAuth = false;
 			else
 				hasAuth = true;
@@ -364,14 +365,15 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 
 		Long ongoingPlanCount = projectPlanManager.getOngoingPlanCount(worktaskCode,parentBizId_ext,projectId_ext);
 		List<ProjectPlan> ongoingPlanList = null ;
-		List<Role> roles = userDaoHibernate.getSelfRoleByUserId(projectId_ext);
+		List<Role> roles = userDaoHibernate.getSelfRoleByUserId(AuthenticationHelper.getCurrentUser().getObjId());
 		StringBuffer sb = new StringBuffer();
 		for (Role role : roles) {
 			sb.append(role.getObjId()+",");
 		}
 		String rolesStr = sb.toString();
 		// Role ids "r1,r2," lose the trailing comma and become "r1','r2" for the manager's query.
-		rolesStr = rolesStr.substring(0,rolesStr.lastIndexOf(",")).replace(",", "','");
+		if(rolesStr.length() > 0)
+			rolesStr = rolesStr.substring(0,rolesStr.lastIndexOf(",")).replace(",", "','");
 		// When the count is zero, null is returned instead of an empty list.
 		if(ongoingPlanCount > 0){
 			ongoingPlanList = projectPlanManager.getOngoingPlan(worktaskCode,parentBizId_ext,rolesStr);
