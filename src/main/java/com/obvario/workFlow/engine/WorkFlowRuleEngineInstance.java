@@ -89,7 +89,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam
 							.getNodeFormId());
 			nodeNo = (Integer) WorkFlowRuleEngine.executeExpression(null,
 					nodeParam,
@@ -130,7 +130,7 @@ public class WorkFlowRuleEngineInstance {
 				disposeResult = processDefNodeForm.getDisposeResult();
 			}
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			disposeResult = WorkFlowRuleEngine.executeExpression(null, nodeParam,
 							WorkFlowRuleEngine.ExpressionExecuteType.DISPOSE_RESULT,processDefNodeForm).toString();
 			// An empty expression result falls back to the dispose result stored on this form.
@@ -170,7 +170,7 @@ public class WorkFlowRuleEngineInstance {
 				auditResult = processDefNodeForm.getAuditResult();
 			}
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			//从Java代码嵌入表达式获取名称
 			auditResult = WorkFlowRuleEngine.executeExpression(null, nodeParam,
 							WorkFlowRuleEngine.ExpressionExecuteType.GET_NODE_AUDIT_RESULT,processDefNodeForm).toString();
@@ -225,7 +225,7 @@ public class WorkFlowRuleEngineInstance {
 						processDefNode.getNodeSort()+"]节点审核表单没有选择是否收回流程节点");
 			}
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao
 					.get(nodeParam.getNodeFormId());
 			Object backValue = WorkFlowRuleEngine.executeExpression(null, nodeParam,
 							WorkFlowRuleEngine.ExpressionExecuteType.IS_TAKE_BACK,
@@ -282,7 +282,7 @@ public class WorkFlowRuleEngineInstance {
 				|| "".equals(nodeParam.getNodeFormId())) {
 			return;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao
 					.get(nodeParam.getNodeFormId());
 			WorkFlowRuleEngine.executeExpression(null, nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.EXECUTE_SERVICE,
@@ -305,7 +305,7 @@ public class WorkFlowRuleEngineInstance {
 				|| "".equals(nodeParam.getNodeFormId())) {
 			return;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao
 					.get(nodeParam.getNodeFormId());
 			// Only this call passes the instance node to the engine; every other call here passes
 			// null.
@@ -328,7 +328,7 @@ public class WorkFlowRuleEngineInstance {
 				|| "".equals(nodeParam.getNodeFormId())) {
 			return;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao
 					.get(nodeParam.getNodeFormId());
 			WorkFlowRuleEngine.executeExpression(null, nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.RESET_NODE_PARAM,
@@ -363,7 +363,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return nodeAuditUsers;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());		
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());		
 			// This path returns the engine's list itself, not the list built above, so its
 			// contents depend entirely on the expression.
 			nodeAuditUsers = (List) WorkFlowRuleEngine.executeExpression(
@@ -400,7 +400,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return nodeViewUsers;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			nodeViewUsers = (List) WorkFlowRuleEngine.executeExpression(
 					null,nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_NODE_VIEW_USER,
@@ -435,7 +435,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return nodeProxyUsers;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			nodeProxyUsers = (List) WorkFlowRuleEngine.executeExpression(
 					null,nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_NODE_PROXY_USER,
@@ -471,7 +471,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return nodeAuditRole;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			nodeAuditRole = (Role) WorkFlowRuleEngine.executeExpression(
 					null,nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_NODE_AUDIT_ROLE,
@@ -506,7 +506,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return nodeProxyRole;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			nodeProxyRole = (Role) WorkFlowRuleEngine.executeExpression(
 					null,nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_NODE_PROXY_ROLE,
@@ -542,7 +542,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return nodeViewRole;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			nodeViewRole = (Role) WorkFlowRuleEngine.executeExpression(null,
 					nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_NODE_VIEW_ROLE,
@@ -620,7 +620,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return exitViewNodeNo;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			exitViewNodeNo = (Integer) WorkFlowRuleEngine.executeExpression(null,
 					nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_EXIT_VIEW_NODE_NO,
@@ -656,7 +656,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return passPollRadix;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			passPollRadix = (Float) WorkFlowRuleEngine.executeExpression(null,
 					nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_PASS_POLL_RADIX,
@@ -690,7 +690,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return exitCounterSignNodeNo;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());		
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());		
 			exitCounterSignNodeNo = (Integer) WorkFlowRuleEngine.executeExpression(
 					null, nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_EXIT_COUNTER_SIGN_NODE_NO,
@@ -726,7 +726,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return executeType;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			executeType = (String) WorkFlowRuleEngine.executeExpression(
 					null,nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_EXECUTE_TYPE,
@@ -760,7 +760,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return autoRestartCounterSign;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());		
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());		
 			autoRestartCounterSign = (Boolean) WorkFlowRuleEngine
 					.executeExpression(
 							null, nodeParam, WorkFlowRuleEngine.ExpressionExecuteType.GET_IS_AUTO_RESULT_COUNTER_SIGN,
@@ -796,7 +796,7 @@ public class WorkFlowRuleEngineInstance {
 			}
 			return isExitNodeToView;
 		} else {
-			ProcessDefNodeForm processDefNodeForm = (ProcessDefNodeForm) processDefNodeFormDao.get(nodeParam.getNodeFormId());
+			ProcessDefNodeForm processDefNodeForm = processDefNodeFormDao.get(nodeParam.getNodeFormId());
 			isExitNodeToView = (Boolean) WorkFlowRuleEngine.executeExpression(
 					null,nodeParam,
 					WorkFlowRuleEngine.ExpressionExecuteType.GET_IS_EXIT_NODE_TO_VIEW,
