@@ -41,13 +41,13 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null || "".equals(nodeParam.getNodeFormId())) {
 			ProcessDefNodeFormDao processDefNodeFormDao = (ProcessDefNodeFormDao) FrameBeanFactory
 					.getBean("processDefNodeFormDaoHibernate");
-			List<ProcessDefNodeForm> NodeFormList = processDefNodeFormDao
+			List<ProcessDefNodeForm> nodeFormList = processDefNodeFormDao
 				.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);
 			// Only the first matching form is taken. When there is none the id stays empty, so the
 			// later lookups keep scanning every form of the definition node instead of a single
 			// one.
-			if (NodeFormList != null && !NodeFormList.isEmpty()) {
-				ProcessDefNodeForm processDefNodeForm = NodeFormList.get(0);
+			if (nodeFormList != null && !nodeFormList.isEmpty()) {
+				ProcessDefNodeForm processDefNodeForm = nodeFormList.get(0);
 				// Once this id is set, every method in this class reads only this form, so call
 				// this first when one form should decide all results.
 				nodeParam.setNodeFormId(processDefNodeForm.getObjId());
