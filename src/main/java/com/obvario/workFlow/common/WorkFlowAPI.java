@@ -540,11 +540,11 @@ public class WorkFlowAPI {
 		{
 			if(nodeId!=null&&!"".equals( nodeId ))
 			{
-				User user=(User)getWorkFlowCommonDao().get( userId, User.class ); 
+				User user=getWorkFlowCommonDao().get( userId, User.class ); 
 				if(user==null)throw new WorkFlowException("WorkFlowAPI.validateUserIsRequestAuditFormPermissions() param userId is invalid"); 
 				// Reads the field directly. This relies on line 499 having called
 				// getWorkFlowCommonDao(), which fills it.
-				ProcessInstanceNode node=(ProcessInstanceNode)workFlowCommonDao.get( nodeId, ProcessInstanceNode.class); 
+				ProcessInstanceNode node=workFlowCommonDao.get( nodeId, ProcessInstanceNode.class); 
 				if(node==null)throw new WorkFlowException("WorkFlowAPI.validateUserIsRequestAuditFormPermissions() param nodeId is invalid");
 				// Statuses "1", "3", "4" and "2" each reject the node with their own message. Any
 				// other status goes on to the assignment check.
