@@ -354,7 +354,7 @@ public class WorkFlowAPI {
 			}
 			// The first two parentheses close the user/role test of the subquery and the third
 			// closes the derived table insNode. The last three close "NODE_ID in (", the OR branch
-			// opened at line 293 and the "AND (" opened at line 269.
+			// opened after "RELATING_ID IS NULL" and the "AND (" opened after "PROCESS_TYPE IS NOT NULL".
 			sql.append(" ) ").append(" ) ").append(" ) insNode ").append(
 					" where r=1  ").append(" ) ").append(" ) ").append(" ) ");
 		}
@@ -542,8 +542,8 @@ public class WorkFlowAPI {
 			{
 				User user=getWorkFlowCommonDao().get( userId, User.class ); 
 				if(user==null)throw new WorkFlowException("WorkFlowAPI.validateUserIsRequestAuditFormPermissions() param userId is invalid"); 
-				// Reads the field directly. This relies on line 499 having called
-				// getWorkFlowCommonDao(), which fills it.
+				// Reads the field directly. This relies on the call of getWorkFlowCommonDao() just
+				// above, which fills it.
 				ProcessInstanceNode node=workFlowCommonDao.get( nodeId, ProcessInstanceNode.class); 
 				if(node==null)throw new WorkFlowException("WorkFlowAPI.validateUserIsRequestAuditFormPermissions() param nodeId is invalid");
 				// Statuses "1", "3", "4" and "2" each reject the node with their own message. Any
