@@ -171,7 +171,7 @@ public class WorkFlowEngine {
 		
 		List<ProcessInstanceNode> createNodes = new ArrayList<ProcessInstanceNode>(0);
 		List<ProcessInstanceNode> cancelNodes = new ArrayList<ProcessInstanceNode>(0);
-		List<ProcessInstanceNode> finshNodes1 = new ArrayList<ProcessInstanceNode>(0);
+		List<ProcessInstanceNode> completedNodes = new ArrayList<ProcessInstanceNode>(0);
 		if(type.name().equals(ProcessInstanceEnum.VIEW_NODE.name())){
 			ProcessInstanceNode userViewNode = process.findCurrentViewNodeOfUser(user);
 			if(userViewNode != null){
@@ -549,7 +549,7 @@ public class WorkFlowEngine {
 		for(com.obvario.workFlow.domain.ProcessInstanceNode node : finshNodes){
 			//按状态区分已完成节点和取消节点
 			if(node.getStatus() != null && node.getStatus().equals("1")){
-				finshNodes1.add(node);
+				completedNodes.add(node);
 			}
 			if(node.getStatus() != null && node.getStatus().equals("3")){
 				cancelNodes.add(node);
@@ -568,8 +568,8 @@ public class WorkFlowEngine {
 			WorkFlowTaskDispatchAction.finshTask(BeanUtil.processinstanceNoeToModel(cancelNodes), process.getProcessDef().getWaitpTaskAdapter());
 		}
 		
-		if(!finshNodes1.isEmpty()){
-			WorkFlowTaskDispatchAction.finshTask(BeanUtil.processinstanceNoeToModel(finshNodes1), process.getProcessDef().getWaitpTaskAdapter());
+		if(!completedNodes.isEmpty()){
+			WorkFlowTaskDispatchAction.finshTask(BeanUtil.processinstanceNoeToModel(completedNodes), process.getProcessDef().getWaitpTaskAdapter());
 		}
 		
 		// Rules run last, with nodeParam as changed by routing above.
