@@ -271,7 +271,7 @@ public class WorkFlowEngine {
 						}
 						//计算是否达到会签流程实例节点会签结束的条件
 						BigDecimal passRadix = new BigDecimal(auditPassCounterSignNodes.size()).divide(new BigDecimal(currentCounterSignNodes.size()), 10, RoundingMode.HALF_UP).multiply(new BigDecimal(100));
-						BigDecimal rejectRaix = new BigDecimal(auditRejectCounterSignNodes.size()).divide(new BigDecimal(currentCounterSignNodes.size()), 10, RoundingMode.HALF_UP).multiply(new BigDecimal(100));
+						BigDecimal rejectRadix = new BigDecimal(auditRejectCounterSignNodes.size()).divide(new BigDecimal(currentCounterSignNodes.size()), 10, RoundingMode.HALF_UP).multiply(new BigDecimal(100));
 						
 						//如果处理方式为人工处理且已无待处理的会签节点,流转逻辑如下：
 						//1.如果同意率达到指定数,完成"完成当前节点流转到下个节点"
@@ -377,7 +377,7 @@ public class WorkFlowEngine {
 							// Rejection above 100 minus the pass rate makes passing impossible.
 							// Example: rate 60, 3 of 5 reject = 60 > 40. This can never hold
 							// together with the pass branch above.
-							if(rejectRaix.floatValue() > 100-nodeParam.getPassPollRadix() || 
+							if(rejectRadix.floatValue() > 100-nodeParam.getPassPollRadix() || 
 							   (waitpAuditCounterSignNodes.isEmpty() && passRadix.floatValue() < nodeParam.getPassPollRadix())){
 								if(!waitpAuditCounterSignNodes.isEmpty()){
 									finshNodes.addAll(waitpAuditCounterSignNodes);
