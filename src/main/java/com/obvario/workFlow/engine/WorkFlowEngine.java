@@ -546,7 +546,7 @@ public class WorkFlowEngine {
 		}
 		// Status "1" nodes get their tasks finished. Status "3" (cancelled by quitNodes) are
 		// finished through the cancel list.
-		for(com.obvario.workFlow.domain.ProcessInstanceNode node : finshNodes){
+		for(ProcessInstanceNode node : finshNodes){
 			//按状态区分已完成节点和取消节点
 			if(node.getStatus() != null && node.getStatus().equals("1")){
 				completedNodes.add(node);
