@@ -732,16 +732,16 @@ public class WorkFlowEngine {
 		}
 		//按节点类型从参数中取公司ID
 		if(node.getDefNode().getNodeType().equals("01")){
-			node.setCompanyId((((String)nodeParam.getParam().get("oneLevelCompanyId"))+""));
+			node.setCompanyId(nodeParam.getParam().get("oneLevelCompanyId")+"");
 		}
 		if(node.getDefNode().getNodeType().equals("02")){
-			node.setCompanyId((((String)nodeParam.getParam().get("twoLevelCompanyId"))+""));
+			node.setCompanyId(nodeParam.getParam().get("twoLevelCompanyId")+"");
 		}
 		if(node.getDefNode().getNodeType().equals("03")){
-			node.setCompanyId((((String)nodeParam.getParam().get("threeLevelCompanyId"))+""));
+			node.setCompanyId(nodeParam.getParam().get("threeLevelCompanyId")+"");
 		}
 		if(node.getDefNode().getNodeType().equals("04")){
-			node.setCompanyId((((String)nodeParam.getParam().get("buyerCenterCompanyId"))+""));
+			node.setCompanyId(nodeParam.getParam().get("buyerCenterCompanyId")+"");
 		}
 		// A node without a usable company ID aborts the whole change.
 		if(node.getCompanyId() == null || "".equals(node.getCompanyId()) || "null".equals(node.getCompanyId())){
