@@ -190,9 +190,9 @@ public class WorkFlowEngineParam {
 		}
 		
 		//计算节点通过的票决基数
-		Float PassPollRadix = WorkFlowRuleEngineInstance.getPassPollRadix(param, def.findDefNodesNotView(currentNo).get(0),formPropertyOperate);
-		if( 0.0f!=PassPollRadix){
-			param.setPassPollRadix(PassPollRadix);
+		Float passPollRadix = WorkFlowRuleEngineInstance.getPassPollRadix(param, def.findDefNodesNotView(currentNo).get(0),formPropertyOperate);
+		if( 0.0f!=passPollRadix){
+			param.setPassPollRadix(passPollRadix);
 		}
 		
 		//计算运行方式
