@@ -379,8 +379,8 @@ public class WorkFlowRuleEngine {
 		// 获取满足条件的表达式元素
 		for (Element ifElement : (List<Element>)rootElement.elements("if")) {
 			String logicExpression = ifElement.attributeValue("test");
-			boolean logicExpceptionResult = executeExpressionIfLogic(logicExpression, nodeParam);
-			if(logicExpceptionResult){
+			boolean logicExpressionResult = executeExpressionIfLogic(logicExpression, nodeParam);
+			if(logicExpressionResult){
 				List<Element> childElements = ifElement.elements(nodeName);
 				if(childElements!=null&&!childElements.isEmpty()){
 					elements.addAll(childElements);
