@@ -192,43 +192,35 @@ public class WorkFlowRuleEngine {
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.DISPOSE_RESULT.name())){
 			// 获取流程节点操作类型
-			String opType = executeExpressionGetNodeOperateType(rootElement, nodeParam, "disposeResult");
-			return opType;
+			return executeExpressionGetNodeOperateType(rootElement, nodeParam, "disposeResult");
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_NODE_AUDIT_RESULT.name())){
 			// 获取节点表单执行结果
-			String opType = executeExpressionGetNodeOperateType(rootElement, nodeParam, "auditResult");
-			return opType;
+			return executeExpressionGetNodeOperateType(rootElement, nodeParam, "auditResult");
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_NODE_AUDIT_USER.name())){
 			// 获取流程节点执行人员
-			List<User> users = executeExpressionGetNodeOpUser(rootElement, nodeParam, "setProcessNodeAuditUser");
-			return users;
+			return executeExpressionGetNodeOpUser(rootElement, nodeParam, "setProcessNodeAuditUser");
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_NODE_VIEW_USER.name())){
 			// 获取流程节点阅读人员
-			List<User> users = executeExpressionGetNodeOpUser(rootElement, nodeParam, "setProcessNodeViewUser");
-			return users;
+			return executeExpressionGetNodeOpUser(rootElement, nodeParam, "setProcessNodeViewUser");
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_NODE_PROXY_USER.name())){
 			// 获取流程节点代理人员
-			List<User> users = executeExpressionGetNodeOpUser(rootElement, nodeParam, "setProcessNodeProxyUser");
-			return users;
+			return executeExpressionGetNodeOpUser(rootElement, nodeParam, "setProcessNodeProxyUser");
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_NODE_AUDIT_ROLE.name())){
 			// 获取流程节点执行角色
-			Role role = executeExpressionGetNodeOpRole(rootElement, nodeParam, "setProcessNodeAuditPost");
-			return role;
+			return executeExpressionGetNodeOpRole(rootElement, nodeParam, "setProcessNodeAuditPost");
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_NODE_VIEW_ROLE.name())){
 			// 获取流程节点阅读角色
-			Role role = executeExpressionGetNodeOpRole(rootElement, nodeParam, "setProcessNodeViewPost");
-			return role;
+			return executeExpressionGetNodeOpRole(rootElement, nodeParam, "setProcessNodeViewPost");
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_NODE_PROXY_ROLE.name())){
 			// 获取流程节点代理角色
-			Role role = executeExpressionGetNodeOpRole(rootElement, nodeParam, "setProcessNodeProxyPost");
-			return role;
+			return executeExpressionGetNodeOpRole(rootElement, nodeParam, "setProcessNodeProxyPost");
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.IS_SHOW_NODE_EXTEND_PARAM.name())){
 			// 节点扩展信息是否可显示
@@ -277,9 +269,8 @@ public class WorkFlowRuleEngine {
 		
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_EXECUTE_TYPE.name())){
 			// 节点会签执行方式
-			String executeType = ruleEngine.executeExpressionGetNodeParamValue(rootElement, nodeParam, "setCounterSignParam", 
+			return ruleEngine.executeExpressionGetNodeParamValue(rootElement, nodeParam, "setCounterSignParam", 
 					"executeType");
-			return executeType;
 		}
 		if(expressionExecuteType.name().equals(ExpressionExecuteType.GET_IS_AUTO_RESULT_COUNTER_SIGN.name())){
 			// 是否允许自动重启
@@ -350,8 +341,7 @@ public class WorkFlowRuleEngine {
 			// whitespace-only text is not skipped and fails as an invalid node.
 			if(element!=null&&!"".equals(element.getText())){
 				try{
-					int nodeNo = Integer.parseInt(element.getText().trim());
-					return nodeNo;
+					return Integer.parseInt(element.getText().trim());
 				}catch (NumberFormatException e) {
 					throw new WorkFlowException(new StringBuilder().append("执行表达式异常，获取流程节点表达式不是有效的流程实例节点。")
 							.append("[bizType=").append(nodeParam.getBizType()).append("]")
@@ -864,8 +854,7 @@ public class WorkFlowRuleEngine {
 	 */
 	private static String parseExpressionValue(String expression) {
 		String operate = parseExpressionOperate(expression);
-		String value =  expression.substring(expression.lastIndexOf(operate)+operate.length());
-		return value;
+		return expression.substring(expression.lastIndexOf(operate)+operate.length());
 	}
 
 }
