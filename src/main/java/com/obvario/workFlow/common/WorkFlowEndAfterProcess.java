@@ -21,8 +21,8 @@ public class WorkFlowEndAfterProcess   {
 	public void processInsEndAfterProcess(NodeParam np)throws Exception {
 		User user=AuthenticationHelper.getCurrentUser(true); 
 		System.out.println("<-----------------子工作流程:"+np.getBizName()+"结束，开始进行子流程对应的工作计划节点处理------------------------->");
-		String bizId=(String)np.getParam().get("bizId"); 
-		String objClassName=(String)np.getParam().get("className"); 
+		String bizId=np.getParam().get("bizId"); 
+		String objClassName=np.getParam().get("className"); 
 		LeaveDao leaveDao=(LeaveDao)FrameBeanFactory.getBean("leaveDaoHibernate");
 		ProjectPlanManager projectPlanManager=(ProjectPlanManager)FrameBeanFactory.getBean("projectPlanManagerImpl");
 		// The object is loaded by the class named in the "className" param and the id in "bizId",
