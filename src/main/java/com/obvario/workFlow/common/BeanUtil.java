@@ -302,8 +302,7 @@ public class BeanUtil {
 		JSONObject json = JSONObject.fromObject(data) ;
 		// Every leaf value is still a String here; converting it to the field type is left to
 		// JSONObject.toBean.
-		T t = (T)JSONObject.toBean(json , c) ; 
-		return t ;
+		return (T)JSONObject.toBean(json , c) ;
 	}
 	
 
