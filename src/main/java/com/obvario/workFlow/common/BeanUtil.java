@@ -284,12 +284,12 @@ public class BeanUtil {
 							}
 						}
 						if(i > 0 && i < relatingKeys.length-1 ){
-							Map<String,Object> tempData2 = (Map<String,Object>)tempData.get(relatingKeys[i]);
-							if(tempData2 == null){
-								tempData2 = new HashMap<String,Object>(0);
-								tempData.put(relatingKeys[i], tempData2);
+							Map<String,Object> childData = (Map<String,Object>)tempData.get(relatingKeys[i]);
+							if(childData == null){
+								childData = new HashMap<String,Object>(0);
+								tempData.put(relatingKeys[i], childData);
 							}
-							tempData = tempData2 ;
+							tempData = childData ;
 						}
 						if(i == relatingKeys.length-1){
 							tempData.put(relatingKeys[i], entry.getValue());
