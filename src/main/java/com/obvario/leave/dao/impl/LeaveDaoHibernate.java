@@ -72,8 +72,7 @@ public class LeaveDaoHibernate extends BaseGenericDaoHibernate<Leave> implements
 	 */
 	@SuppressWarnings("unchecked")
 	public List<Leave>  getLeaveInfoList(String leavePersonId)throws Exception{
-		List<Leave> list = super.getHibernateTemplate().find(" from Leave t where t.leavePersonId=?", leavePersonId);
-		return list;
+		return super.getHibernateTemplate().find(" from Leave t where t.leavePersonId=?", leavePersonId);
 	}
 		
 	/**
