@@ -8,6 +8,7 @@ import com.obvario.srplatform.auth.domain.Role;
 import com.obvario.srplatform.auth.domain.User;
 import com.obvario.workFlow.dao.WorkFlowCommonDao;
 import com.obvario.workFlow.dao.WorkFlowWaitpTaskDao;
+import com.obvario.workFlow.domain.NodeStatusEnum;
 import com.obvario.workFlow.domain.ProcessInstance;
 import com.obvario.workFlow.domain.ProcessInstanceNode;
 import com.obvario.workFlow.domain.WorkFlowWaitpTask;
@@ -548,10 +549,10 @@ public class WorkFlowAPI {
 				if(node==null)throw new WorkFlowException("WorkFlowAPI.validateUserIsRequestAuditFormPermissions() param nodeId is invalid");
 				// Statuses "1", "3", "4" and "2" each reject the node with their own message. Any
 				// other status goes on to the assignment check.
-				if(node.getStatus().equals( "1" ))throw new WorkFlowException("当前节点已被执行,请刷新待办!");
-				if(node.getStatus().equals( "3" ))throw new WorkFlowException("当前节点已被废弃,不能被执行!,请刷新待办!");
-				if(node.getStatus().equals( "4" ))throw new WorkFlowException("当前节点是原始节点,不能被执行,请刷新待办!");
-				if(node.getStatus().equals( "2" ))throw new WorkFlowException("当前节点还没有启动,不能被执行,请刷新待办!");
+				if(node.getStatus().equals( NodeStatusEnum.DONE ))throw new WorkFlowException("当前节点已被执行,请刷新待办!");
+				if(node.getStatus().equals( NodeStatusEnum.CANCEL ))throw new WorkFlowException("当前节点已被废弃,不能被执行!,请刷新待办!");
+				if(node.getStatus().equals( NodeStatusEnum.RESOURCE ))throw new WorkFlowException("当前节点是原始节点,不能被执行,请刷新待办!");
+				if(node.getStatus().equals( NodeStatusEnum.TODO ))throw new WorkFlowException("当前节点还没有启动,不能被执行,请刷新待办!");
 				//获取当前用户在此节点中  角色 是否相同
 				if(node.getRole()==null&&node.getProcessUser()!=null&&node.getProcessUser().getObjId().equals( userId ))
 					result=true;

@@ -5,9 +5,11 @@ import com.obvario.plugin.acegi.AuthenticationHelper;
 import com.obvario.srplatform.auth.domain.Role;
 import com.obvario.srplatform.auth.domain.User;
 import com.obvario.workFlow.common.BeanUtil;
+import com.obvario.workFlow.common.WorkFlowEnum;
 import com.obvario.workFlow.dao.ProcessInstanceDao;
 import com.obvario.workFlow.dao.WorkFlowCommonDao;
 import com.obvario.workFlow.domain.History;
+import com.obvario.workFlow.domain.NodeStatusEnum;
 import com.obvario.workFlow.domain.ProcessDefNode;
 import com.obvario.workFlow.domain.ProcessDefine;
 import com.obvario.workFlow.domain.ProcessInstance;
@@ -139,14 +141,14 @@ public class WorkFlowEngine {
 					(nodeParam.getRequestStr() == null || "".equals(nodeParam.getRequestStr()))){
 				ProcessInstanceNode finshNode = null;
 				//找当前步骤已完成的常规节点中最后一个节点
-				finshNode = getLastFinshNode(process, "1", "1",process.getCurrentNodeNo());
+				finshNode = getLastFinshNode(process, WorkFlowEnum.AUDIT_TYPE_CONVENTIONAL, NodeStatusEnum.DONE,process.getCurrentNodeNo());
 				//如果不存在，找已完成的会签节点
 				if(finshNode == null){
-					finshNode = getLastFinshNode(process, "2", "1",process.getCurrentNodeNo());
+					finshNode = getLastFinshNode(process, WorkFlowEnum.AUDIT_TYPE_COUNTERSIGN, NodeStatusEnum.DONE,process.getCurrentNodeNo());
 				}
 				//如果仍不存在，找已完成的查阅节点
 				if(finshNode == null){
-					finshNode = getLastFinshNode(process, "0", "1",process.getCurrentNodeNo());
+					finshNode = getLastFinshNode(process, WorkFlowEnum.AUDIT_TYPE_VIEW, NodeStatusEnum.DONE,process.getCurrentNodeNo());
 				}
 				//如果找到的节点存在且其请求数据requestStr不为空时，复制到节点参数nodeParam
 				if(finshNode != null && finshNode.getRequestStr() != null && !"".equals(finshNode.getRequestStr())){
@@ -217,7 +219,7 @@ public class WorkFlowEngine {
 						userAuditNode.setRole(nodeParam.getProxyRole());
 						userAuditNode.setProcessUser(null);
 					}
-					userAuditNode.setWaitpTaskStatus("1");
+					userAuditNode.setWaitpTaskStatus(WorkFlowEnum.WAITP_TASK_STATUS_WAITP_AUDIT);
 					// Proxied nodes are not finished: they stay open under the new owner and only
 					// go to proxyTask.
 					thisUserFinshNodes.add(userAuditNode);
@@ -225,7 +227,7 @@ public class WorkFlowEngine {
 				}
 				//如果不是代理类型,流程处理节点赋值。否则，不处理流程参数
 				if(!type.name().equals(ProcessInstanceEnum.PROXY_NODE.name())){
-					if(userAuditNode.getAuditType().equals("1")){
+					if(userAuditNode.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_CONVENTIONAL)){
 						finshNodes.add(userAuditNode);
 						thisUserFinshNodes.add(userAuditNode);
 						//获取当前需要处理的常规节点集合，并赋值到处理节点
@@ -236,7 +238,7 @@ public class WorkFlowEngine {
 					}
 
 					//会签节点赋值
-					if(userAuditNode.getAuditType().equals("2")){
+					if(userAuditNode.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_COUNTERSIGN)){
 						// Counter-sign creates no next node until the vote decides. Every outcome
 						// that leaves the step sets this back to true. A restart leaves it false
 						// and creates its own nodes.
@@ -248,25 +250,25 @@ public class WorkFlowEngine {
 						//获取当前会签节点集合中尚未审批的待处理节点
 						List<ProcessInstanceNode> waitpAuditCounterSignNodes = findCounterSignNodes(currentCounterSignNodes, null);
 						//获取当前会签同意的节点集合 
-						List<ProcessInstanceNode> auditPassCounterSignNodes = findCounterSignNodes(currentCounterSignNodes, "1");
+						List<ProcessInstanceNode> auditPassCounterSignNodes = findCounterSignNodes(currentCounterSignNodes, WorkFlowEnum.AUDIT_RESULT_PASS);
 						//获取当前会签驳回的节点集合
-						List<ProcessInstanceNode> auditRejectCounterSignNodes = findCounterSignNodes(currentCounterSignNodes, "2");
+						List<ProcessInstanceNode> auditRejectCounterSignNodes = findCounterSignNodes(currentCounterSignNodes, WorkFlowEnum.AUDIT_RESULT_REJECT);
 						//获取当前会签中立的节点集合
-						List<ProcessInstanceNode> auditNeutralCounterSignNodes = findCounterSignNodes(currentCounterSignNodes, "0");
+						List<ProcessInstanceNode> auditNeutralCounterSignNodes = findCounterSignNodes(currentCounterSignNodes, WorkFlowEnum.AUDIT_RESULT_NEUTRAL);
 						//当前登录用户的会签节点不在以上集合中，按本次审批结果添加到对应集合
-						if(userAuditNode != null && userAuditNode.getAuditType().equals("2")){
+						if(userAuditNode != null && userAuditNode.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_COUNTERSIGN)){
 							// The caller's node is added back so it counts in the total. Its vote
 							// comes from nodeParam because the node itself gets the result only in
 							// quitNodes.
 							currentCounterSignNodes.add(userAuditNode);
 						}
-						if(nodeParam.getAuditResult().equals("1")){
+						if(nodeParam.getAuditResult().equals(WorkFlowEnum.AUDIT_RESULT_PASS)){
 							auditPassCounterSignNodes.add(userAuditNode);
 						}
-						if(nodeParam.getAuditResult().equals("2")){
+						if(nodeParam.getAuditResult().equals(WorkFlowEnum.AUDIT_RESULT_REJECT)){
 							auditRejectCounterSignNodes.add(userAuditNode);
 						}
-						if(nodeParam.getAuditResult().equals("0")){
+						if(nodeParam.getAuditResult().equals(WorkFlowEnum.AUDIT_RESULT_NEUTRAL)){
 							auditNeutralCounterSignNodes.add(userAuditNode);
 						}
 						//计算是否达到会签流程实例节点会签结束的条件
@@ -313,7 +315,7 @@ public class WorkFlowEngine {
 									}
 									// Status "1" for the restart's pending tasks. isCreateNode
 									// stays false, so nothing else is created below.
-									createNodes.addAll(createNode(restartNodeParam, process, "1"));
+									createNodes.addAll(createNode(restartNodeParam, process, WorkFlowEnum.WAITP_TASK_STATUS_WAITP_AUDIT));
 									
 									String message = "会签审批结果：通过"+auditPassCounterSignNodes.size()+"票"+",驳回"+auditRejectCounterSignNodes.size()+"票"+",中立"+auditNeutralCounterSignNodes.size()+"票"+",无剩余投票.审批结果为不通过,工作流自动重新启动会签审批.";
 									createCustomHistorys.add(createCustomHistory(nodeParam, userAuditNode==null?"":userAuditNode.getNodeName(), message));
@@ -353,12 +355,12 @@ public class WorkFlowEngine {
 										for(ProcessInstanceNode waitpAuditCounterSignNode : waitpAuditCounterSignNodes){
 											ProcessInstanceNode node = copyNode(waitpAuditCounterSignNode.getDefNode(), process, nodeParam);
 											node.setNodeName("查阅" + node.getNodeName());
-											node.setAuditType("0");
+											node.setAuditType(WorkFlowEnum.AUDIT_TYPE_VIEW);
 											node.setProcessUser(waitpAuditCounterSignNode.getProcessUser());
 											node.setRole(null);
 											node.setStartDate(date);
-											node.setStatus("0");
-											node.setWaitpTaskStatus("2");
+											node.setStatus(NodeStatusEnum.DOING);
+											node.setWaitpTaskStatus(WorkFlowEnum.WAITP_TASK_STATUS_WAITP_VIEW);
 											node.setIsShowTodo(true);
 											createNodes.add(node);
 											process.getNodeSet().add(node);
@@ -389,12 +391,12 @@ public class WorkFlowEngine {
 										for(ProcessInstanceNode waitpAuditCounterSignNode : waitpAuditCounterSignNodes){
 											ProcessInstanceNode node = copyNode(waitpAuditCounterSignNode.getDefNode(), process, nodeParam);
 											node.setNodeName("查阅" + node.getNodeName());
-											node.setAuditType("0");
+											node.setAuditType(WorkFlowEnum.AUDIT_TYPE_VIEW);
 											node.setProcessUser(waitpAuditCounterSignNode.getProcessUser());
 											node.setRole(null);
 											node.setStartDate(date);
-											node.setStatus("0");
-											node.setWaitpTaskStatus("2");
+											node.setStatus(NodeStatusEnum.DOING);
+											node.setWaitpTaskStatus(WorkFlowEnum.WAITP_TASK_STATUS_WAITP_VIEW);
 											node.setIsShowTodo(true);
 											createNodes.add(node);
 											process.getNodeSet().add(node);
@@ -414,7 +416,7 @@ public class WorkFlowEngine {
 											restartNodeParam.getAuditUsers().add(node.getProcessUser());
 										}
 									}
-									createNodes.addAll(createNode(restartNodeParam, process, "1"));
+									createNodes.addAll(createNode(restartNodeParam, process, WorkFlowEnum.WAITP_TASK_STATUS_WAITP_AUDIT));
 									
 									String message = "会签审批结果：通过"+auditPassCounterSignNodes.size()+"票"+",驳回"+auditRejectCounterSignNodes.size()+"票"+",中立"+auditNeutralCounterSignNodes.size()+"票"+",剩余"+waitpAuditCounterSignNodes.size()+"票.审批结果为不通过,工作流自动重新启动会签审批.";
 									createCustomHistorys.add(createCustomHistory(nodeParam, userAuditNode==null?"":userAuditNode.getNodeName(), message));
@@ -434,7 +436,7 @@ public class WorkFlowEngine {
 					}
 				}
 				//查阅节点赋值
-				List<ProcessInstanceNode> exitNodes = findRequiredExitNodes(process, user, "0",nodeParam.getExitViewNodeNo());
+				List<ProcessInstanceNode> exitNodes = findRequiredExitNodes(process, user, WorkFlowEnum.AUDIT_TYPE_VIEW,nodeParam.getExitViewNodeNo());
 				if(!exitNodes.isEmpty()){
 					finshNodes.addAll(exitNodes);
 				}
@@ -479,13 +481,13 @@ public class WorkFlowEngine {
 		// and END create no nodes here.
 		if(isCreateNode){
 			if(type.name().equals(ProcessInstanceEnum.NEXT_NODE.name())){
-				createNodes.addAll(createNode(nodeParam, process,"1"));
+				createNodes.addAll(createNode(nodeParam, process,WorkFlowEnum.WAITP_TASK_STATUS_WAITP_AUDIT));
 			}
 			if(type.name().equals(ProcessInstanceEnum.PRE_NODE.name())){
-				createNodes.addAll(createNode(nodeParam, process,"0"));
+				createNodes.addAll(createNode(nodeParam, process,WorkFlowEnum.WAITP_TASK_STATUS_REJECT));
 			}
 			if(type.name().equals(ProcessInstanceEnum.START_NODE.name())){
-				createNodes.addAll(createNode(nodeParam, process,"1"));
+				createNodes.addAll(createNode(nodeParam, process,WorkFlowEnum.WAITP_TASK_STATUS_WAITP_AUDIT));
 			}
 		}
 		
@@ -505,8 +507,8 @@ public class WorkFlowEngine {
 			Date date = new Date();
 			for(ProcessDefNode defNode : process.getProcessDef().findDefNodesNotView(1)){
 				ProcessInstanceNode resNode = copyNode(defNode, process, nodeParam);
-				resNode.setAuditStatus("1");
-				resNode.setStatus("4");
+				resNode.setAuditStatus(WorkFlowEnum.AUDIT_RESULT_PASS);
+				resNode.setStatus(NodeStatusEnum.RESOURCE);
 				resNode.setIsDispose(true);
 				resNode.setRequestStr(nodeParam.getRequestStr());
 				resNode.setStartDate(date);
@@ -548,10 +550,10 @@ public class WorkFlowEngine {
 		// finished through the cancel list.
 		for(ProcessInstanceNode node : finshNodes){
 			//按状态区分已完成节点和取消节点
-			if(node.getStatus() != null && node.getStatus().equals("1")){
+			if(node.getStatus() != null && node.getStatus().equals(NodeStatusEnum.DONE)){
 				completedNodes.add(node);
 			}
-			if(node.getStatus() != null && node.getStatus().equals("3")){
+			if(node.getStatus() != null && node.getStatus().equals(NodeStatusEnum.CANCEL)){
 				cancelNodes.add(node);
 			}
 		}
@@ -615,7 +617,7 @@ public class WorkFlowEngine {
 		if(!viewNodes.isEmpty()){
 			for(ProcessInstanceNode node : viewNodes){
 				// View nodes always get task status "2", whatever the caller passed.
-				node.setWaitpTaskStatus("2");
+				node.setWaitpTaskStatus(WorkFlowEnum.WAITP_TASK_STATUS_WAITP_VIEW);
 			}
 			createNodes.addAll(viewNodes);
 		}
@@ -641,7 +643,7 @@ public class WorkFlowEngine {
 				continue;
 			}
 			//常规
-			if(defNode.getAuditType().equals("1")){
+			if(defNode.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_CONVENTIONAL)){
 				ProcessInstanceNode node = copyNode(defNode, process, nodeParam);
 				// A given role overrides the definition's default role.
 				if(role != null){
@@ -652,7 +654,7 @@ public class WorkFlowEngine {
 				copiedNodes.add(node);
 			}
 			//会签
-			if(defNode.getAuditType().equals("2")){
+			if(defNode.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_COUNTERSIGN)){
 				// Counter-sign expands to one node per user and drops the role. If the DAO returns
 				// no users, no node is created.
 				Set<User> users = processInstanceDao.getUsersByProcessDefNode(defNode,nodeParam,role);
@@ -666,7 +668,7 @@ public class WorkFlowEngine {
 				}
 			}
 			//查阅
-			if(defNode.getAuditType().equals("0")){
+			if(defNode.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)){
 				ProcessInstanceNode node = copyNode(defNode, process,nodeParam);
 				if(role != null){
 					node.setRole(role);
@@ -714,7 +716,7 @@ public class WorkFlowEngine {
 		node.setProcessDefNode(defNode);
 		node.setResLink(defNode.getResLink());
 		// Status "2" only until enterNodes sets "0".
-		node.setStatus("2");//新建的节点状态都是新建节点
+		node.setStatus(NodeStatusEnum.TODO);//新建的节点状态都是新建节点
 		node.setAuditType(defNode.getAuditType());
 		node.setProcessType(process.getProcessDef().getProcessType());
 		node.setRole(defNode.getRole());
@@ -731,16 +733,16 @@ public class WorkFlowEngine {
 			node.setIsDispose(true);
 		}
 		//按节点类型从参数中取公司ID
-		if(node.getDefNode().getNodeType().equals("01")){
+		if(node.getDefNode().getNodeType().equals(WorkFlowEnum.PROCESS_DEF_NODE_TYPE_LEVEL_ONE)){
 			node.setCompanyId(nodeParam.getParam().get("oneLevelCompanyId")+"");
 		}
-		if(node.getDefNode().getNodeType().equals("02")){
+		if(node.getDefNode().getNodeType().equals(WorkFlowEnum.PROCESS_DEF_NODE_TYPE_LEVEL_TWO)){
 			node.setCompanyId(nodeParam.getParam().get("twoLevelCompanyId")+"");
 		}
-		if(node.getDefNode().getNodeType().equals("03")){
+		if(node.getDefNode().getNodeType().equals(WorkFlowEnum.PROCESS_DEF_NODE_TYPE_LEVEL_THREE)){
 			node.setCompanyId(nodeParam.getParam().get("threeLevelCompanyId")+"");
 		}
-		if(node.getDefNode().getNodeType().equals("04")){
+		if(node.getDefNode().getNodeType().equals(WorkFlowEnum.PROCESS_DEF_NODE_TYPE_DEPT)){
 			node.setCompanyId(nodeParam.getParam().get("buyerCenterCompanyId")+"");
 		}
 		// A node without a usable company ID aborts the whole change.
@@ -764,7 +766,7 @@ public class WorkFlowEngine {
 		if(nodes.size() >= 1){
 			for(ProcessInstanceNode node : nodes){
 				node.setStartDate(date);
-				node.setStatus("0");
+				node.setStatus(NodeStatusEnum.DOING);
 				if(currentNodeNo == -1){
 					// The step comes from the first node. Audit nodes are added before view nodes,
 					// so it comes from an audit node when one exists.
@@ -794,13 +796,13 @@ public class WorkFlowEngine {
 				node.setDisposeResult(nodeParam.getDisposeResult());
 				//节点处理人为当前登录人时，节点完成
 				if (node.getRole() == null && node.getProcessUser() != null && node.getProcessUser().getObjId().equals(user.getObjId())) {
-					node.setStatus("1");
+					node.setStatus(NodeStatusEnum.DONE);
 				}
 				//节点按角色分配且当前登录人拥有该角色时，节点完成，并记录当前登录人为处理人
 				if (node.getProcessUser() == null && node.getRole() != null) {
 					for (Role role : roles) {
 						if (node.getRole().getObjId().equals(role.getObjId())) {
-							node.setStatus("1");
+							node.setStatus(NodeStatusEnum.DONE);
 							node.setProcessUser(user);
 							break;
 						}
@@ -808,8 +810,8 @@ public class WorkFlowEngine {
 				}
 				// Anything the caller does not own (including nodes with both a role and a user)
 				// is cancelled as status "3", and its results are cleared.
-				if(!node.getStatus().equals("1")){
-					node.setStatus("3");
+				if(!node.getStatus().equals(NodeStatusEnum.DONE)){
+					node.setStatus(NodeStatusEnum.CANCEL);
 					node.setAuditStatus(null);//将无效的处理数据清空
 					node.setDisposeResult(null);
 				}
@@ -924,7 +926,7 @@ public class WorkFlowEngine {
 				continue;
 			}
 			//只取常规节点
-			if(node.getAuditType().equals("1")){
+			if(node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_CONVENTIONAL)){
 				exitNodes.add(node);
 			}
 		}
@@ -970,7 +972,7 @@ public class WorkFlowEngine {
 		if(exitNodeNo == -1){
 			for(ProcessInstanceNode node : process.getNodeSet()){
 				// Done start nodes (status "4") are never closed.
-				if(node.getStatus() != null && node.getStatus().equals("4")){
+				if(node.getStatus() != null && node.getStatus().equals(NodeStatusEnum.RESOURCE)){
 					continue;
 				}
 				//节点已结束，过滤
@@ -981,7 +983,7 @@ public class WorkFlowEngine {
 					continue;
 				}
 				// Only entered, still pending nodes (status "0") qualify.
-				if(!node.getStatus().equals("0")){
+				if(!node.getStatus().equals(NodeStatusEnum.DOING)){
 					continue;
 				}
 				//排除当前审批人节点
@@ -1000,7 +1002,7 @@ public class WorkFlowEngine {
 			if(!node.getAuditType().equals(auditType)){
 				continue;
 			}
-			if(!node.getStatus().equals("0")){
+			if(!node.getStatus().equals(NodeStatusEnum.DOING)){
 				continue;
 			}
 			if(userAuditNode != null && (userAuditNode == null || userAuditNode.getObjId().equals(node.getObjId()))){
@@ -1031,7 +1033,7 @@ public class WorkFlowEngine {
 			if(node.getStartDate() == null){
 				continue;
 			}
-			if(!node.getAuditType().equals("2")){
+			if(!node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_COUNTERSIGN)){
 				continue;
 			}
 			if(counterSignNodeLastStartTime == null){
@@ -1050,7 +1052,7 @@ public class WorkFlowEngine {
 			if(node.getStartDate().getTime() != counterSignNodeLastStartTime.getTime()){
 				continue;
 			}
-			if(!node.getAuditType().equals("2")){
+			if(!node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_COUNTERSIGN)){
 				continue;
 			}
 			//排除当前登录人的会签节点
@@ -1077,7 +1079,7 @@ public class WorkFlowEngine {
 				if(node.getAuditStatus() != null && !"".equals(node.getAuditStatus())){
 					continue;
 				}
-				if(node.getStatus() == null || !node.getStatus().equals("0")){
+				if(node.getStatus() == null || !node.getStatus().equals(NodeStatusEnum.DOING)){
 					continue;
 				}
 				counterSignNodes.add(node);
@@ -1087,7 +1089,7 @@ public class WorkFlowEngine {
 				if(node.getAuditStatus() == null || !node.getAuditStatus().equals(auditStatus)){
 					continue;
 				}
-				if(node.getStatus() == null || !node.getStatus().equals("1")){
+				if(node.getStatus() == null || !node.getStatus().equals(NodeStatusEnum.DONE)){
 					continue;
 				}
 				counterSignNodes.add(node);

@@ -3,6 +3,7 @@ package com.obvario.workFlow.engine;
 import com.obvario.core.context.FrameBeanFactory;
 import com.obvario.srplatform.auth.domain.Role;
 import com.obvario.srplatform.auth.domain.User;
+import com.obvario.workFlow.common.WorkFlowEnum;
 import com.obvario.workFlow.dao.ProcessDefNodeFormDao;
 import com.obvario.workFlow.domain.ProcessDefNode;
 import com.obvario.workFlow.domain.ProcessDefNodeForm;
@@ -42,7 +43,7 @@ public class WorkFlowRuleEngineInstance {
 			ProcessDefNodeFormDao processDefNodeFormDao = (ProcessDefNodeFormDao) FrameBeanFactory
 					.getBean("processDefNodeFormDaoHibernate");
 			List<ProcessDefNodeForm> nodeFormList = processDefNodeFormDao
-				.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);
+				.getAllByFormPropertyType(processDefNode.getObjId(), WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// Only the first matching form is taken. When there is none the id stays empty, so the
 			// later lookups keep scanning every form of the definition node instead of a single
 			// one.
@@ -70,7 +71,7 @@ public class WorkFlowRuleEngineInstance {
 				|| "".equals(nodeParam.getNodeFormId())) {
 
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao
-					.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);
+					.getAllByFormPropertyType(processDefNode.getObjId(), WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// Forms are tried in list order and the first positive result wins; later forms are
 			// not evaluated. Example: results 0, 3, 5 give 3.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
@@ -113,7 +114,7 @@ public class WorkFlowRuleEngineInstance {
 		String disposeResult = "";
 		ProcessDefNodeFormDao processDefNodeFormDao = (ProcessDefNodeFormDao) FrameBeanFactory.getBean("processDefNodeFormDaoHibernate");
 		if (nodeParam.getNodeFormId() == null || "".equals(nodeParam.getNodeFormId())) {
-			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);
+			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// The first form whose expression yields a non-empty string wins and is returned at
 			// once.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
@@ -155,7 +156,7 @@ public class WorkFlowRuleEngineInstance {
 		String auditResult = "";
 		ProcessDefNodeFormDao processDefNodeFormDao = (ProcessDefNodeFormDao) FrameBeanFactory.getBean("processDefNodeFormDaoHibernate");
 		if (nodeParam.getNodeFormId() == null || "".equals(nodeParam.getNodeFormId())) {
-			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);
+			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// The first non-empty expression result is returned at once. Otherwise the audit
 			// result stored on the first form is used.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
@@ -198,7 +199,7 @@ public class WorkFlowRuleEngineInstance {
 		Boolean isTakeBack = null;
 		ProcessDefNodeFormDao processDefNodeFormDao = (ProcessDefNodeFormDao) FrameBeanFactory.getBean("processDefNodeFormDaoHibernate");
 		if (nodeParam.getNodeFormId() == null || "".equals(nodeParam.getNodeFormId())) {
-			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);
+			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// An empty list is only written to standard output; the method goes on and returns
 			// null.
 			if(processDefNodeFormList.isEmpty()){
@@ -352,7 +353,7 @@ public class WorkFlowRuleEngineInstance {
 				.getBean("processDefNodeFormDaoHibernate");
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
-			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);
+			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// Users from every form are appended in list order. The same user can appear more than
 			// once, and an empty form list gives an empty list.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
@@ -390,7 +391,7 @@ public class WorkFlowRuleEngineInstance {
 				.getBean("processDefNodeFormDaoHibernate");
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
-			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);		
+			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);		
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
 				// Users are collected from all forms in list order, with no merging of repeats.
 				nodeViewUsers.addAll((List) WorkFlowRuleEngine.executeExpression(null,
@@ -425,7 +426,7 @@ public class WorkFlowRuleEngineInstance {
 				.getBean("processDefNodeFormDaoHibernate");
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
-			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), "01",formPropertyOperate);
+			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(), WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
 				// Users are collected from all forms in list order, with no merging of repeats.
 				nodeProxyUsers.addAll((List) WorkFlowRuleEngine.executeExpression(null,
@@ -460,7 +461,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(),
-							"01",formPropertyOperate);
+							WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// Every form is evaluated and only the last result is kept, even if it is null and an
 			// earlier form returned a role. An empty form list gives null.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
@@ -496,7 +497,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(processDefNode.getObjId(),
-							"01",formPropertyOperate);
+							WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// Last form wins, as in executeExpressionGetNodeAuditRole; an empty list gives null.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
 				nodeProxyRole = (Role) WorkFlowRuleEngine.executeExpression(null,
@@ -531,7 +532,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(
-					processDefNode.getObjId(),"01",formPropertyOperate);
+					processDefNode.getObjId(),WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 
 			// Last form wins; an empty list gives null.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
@@ -609,7 +610,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(
-							processDefNode.getObjId(),"01",formPropertyOperate);
+							processDefNode.getObjId(),WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// Last form wins here, with no clamping as in getNodeNo, so zero or negative numbers
 			// pass through. An empty list returns 0.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
@@ -647,7 +648,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(
-							processDefNode.getObjId(),"01",formPropertyOperate);
+							processDefNode.getObjId(),WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
 				passPollRadix = (Float) WorkFlowRuleEngine.executeExpression(null,
 						nodeParam,
@@ -681,7 +682,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(
-							processDefNode.getObjId(),"01",formPropertyOperate);
+							processDefNode.getObjId(),WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// Last form wins, with no clamping; an empty list returns 0.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
 				exitCounterSignNodeNo = (Integer) WorkFlowRuleEngine
@@ -717,7 +718,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(
-							processDefNode.getObjId(),"01",formPropertyOperate);
+							processDefNode.getObjId(),WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
 				executeType = (String) WorkFlowRuleEngine.executeExpression(null,
 						nodeParam,
@@ -752,7 +753,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(
-					processDefNode.getObjId(),"01",formPropertyOperate);
+					processDefNode.getObjId(),WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
 				autoRestartCounterSign = (Boolean) WorkFlowRuleEngine
 						.executeExpression(null, nodeParam, WorkFlowRuleEngine.ExpressionExecuteType.GET_IS_AUTO_RESULT_COUNTER_SIGN,
@@ -785,7 +786,7 @@ public class WorkFlowRuleEngineInstance {
 		if (nodeParam.getNodeFormId() == null
 				|| "".equals(nodeParam.getNodeFormId())) {
 			List<ProcessDefNodeForm> processDefNodeFormList = processDefNodeFormDao.getAllByFormPropertyType(
-							processDefNode.getObjId(),"01",formPropertyOperate);
+							processDefNode.getObjId(),WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON,formPropertyOperate);
 			// Last form wins. An empty list returns null, so callers must handle null as well as
 			// true and false.
 			for (ProcessDefNodeForm processDefNodeForm : processDefNodeFormList) {
