@@ -48,7 +48,7 @@ public class ProcessDefineTemplateController extends AnnotationMultiController<P
 		ProcessDefineTemplate processDefine = null;
 		// A missing or empty objId opens a blank form for a new template instead of a lookup.
 		if(objId != null && !"".equals(objId)){
-			processDefine = (ProcessDefineTemplate)processDefineTemplateService.get(objId);
+			processDefine = processDefineTemplateService.get(objId);
 		}else{
 			processDefine = new ProcessDefineTemplate();
 		}
@@ -100,7 +100,7 @@ public class ProcessDefineTemplateController extends AnnotationMultiController<P
 		Map<String, Object> model = new HashMap<String, Object>(1);
 		// Unlike toCreateOrUpdate, objId is passed to the lookup unchecked, so null or empty is
 		// not turned into a new template.
-		ProcessDefineTemplate processDefine = (ProcessDefineTemplate)processDefineTemplateService.get(objId);
+		ProcessDefineTemplate processDefine = processDefineTemplateService.get(objId);
 		model.put("processDefine", processDefine);
 		return new ModelAndView("workFlow//copyProcessDefineForm", model);
 	}

@@ -180,7 +180,7 @@ public class WorkFlowController extends AnnotationMultiController<ProcessInstanc
 
                 String nodeId = WorkFlowAPI.getThisWaitpTaskNodeId(param.getBizId(), param.getBizType());
                 if (nodeId != null && !"".equals(nodeId)) {
-                    ProcessInstanceNode node = (ProcessInstanceNode) this.processInstanceService.get(nodeId, ProcessInstanceNode.class);
+                    ProcessInstanceNode node = this.processInstanceService.get(nodeId, ProcessInstanceNode.class);
                     param.setNodeId(nodeId);
                     param.setRequestStr(node.getRequestStr());
                     continue;
@@ -262,7 +262,7 @@ public class WorkFlowController extends AnnotationMultiController<ProcessInstanc
         if (!WorkFlowAPI.validateUserIsRequestAuditFormPermissions(user.getObjId(), nodeParam.getNodeId())) {
             throw new WorkFlowException("当前用户不具备流程节点访问权限！");
         }
-        ProcessInstanceNode node = (ProcessInstanceNode) this.processInstanceService.get(nodeParam.getNodeId(), ProcessInstanceNode.class);
+        ProcessInstanceNode node = this.processInstanceService.get(nodeParam.getNodeId(), ProcessInstanceNode.class);
         if (!node.getIsDispose()) { // 是否已处理
             node.setIsDispose(true);
             this.processInstanceService.save(node, ProcessInstanceNode.class);
@@ -349,7 +349,7 @@ public class WorkFlowController extends AnnotationMultiController<ProcessInstanc
         if (!WorkFlowAPI.validateUserIsRequestAuditFormPermissions(user.getObjId(), nodeParam.getNodeId())) {
             throw new WorkFlowException("当前用户不具备流程节点访问权限！");
         }
-        ProcessInstanceNode node = (ProcessInstanceNode) this.processInstanceService.get(nodeParam.getNodeId(), ProcessInstanceNode.class);
+        ProcessInstanceNode node = this.processInstanceService.get(nodeParam.getNodeId(), ProcessInstanceNode.class);
         if (!node.getIsDispose()) { // 是否已处理
             node.setIsDispose(true);
             this.processInstanceService.save(node, ProcessInstanceNode.class);
@@ -620,8 +620,8 @@ public class WorkFlowController extends AnnotationMultiController<ProcessInstanc
         for (ProcessInstanceNode processInstanceNode : processInstance.findCurrentNodesListTodoAudit()) {
             Map<String, String> node = new HashMap<String, String>();
             StringBuffer str = new StringBuffer();
-            str.append("待[").append(((Company) this.workFlowCommonService.get(processInstanceNode.getCompanyId(),
-                    Company.class)).getName());
+            str.append("待[").append(this.workFlowCommonService.get(processInstanceNode.getCompanyId(),
+                    Company.class).getName());
             if (processInstanceNode.getDepartment() != null) {
                 str.append(" - ").append(processInstanceNode.getDepartment().getName());
             }

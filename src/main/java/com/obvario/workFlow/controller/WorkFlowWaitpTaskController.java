@@ -347,7 +347,7 @@ public class WorkFlowWaitpTaskController extends AnnotationMultiController<Proce
 			Map<String, String> node = new HashMap<String, String>();
 			StringBuffer nameBuilder = new StringBuffer();
 			nameBuilder.append("待[");
-			Company company = (Company) workFlowCommonService.get(processInstanceNode.getCompanyId(), Company.class);
+			Company company = workFlowCommonService.get(processInstanceNode.getCompanyId(), Company.class);
 			nameBuilder.append(company.getName());
 			if(processInstanceNode.getDepartment() != null){
 				nameBuilder.append(" - ").append(processInstanceNode.getDepartment().getName());

@@ -149,7 +149,7 @@ public class WorkFlowCommonDaoHibernate extends
 	 */
 	@Override
 	public List<Role> getAllRolesByUserId(final String userId) {
-		User user = (User) this.get(userId,User.class);
+		User user = this.get(userId,User.class);
 		if(user.getRoles()!=null&&!user.getRoles().isEmpty()){
 			return new ArrayList<Role>(user.getRoles());
 		}

@@ -35,7 +35,7 @@ public class ProcessDefineTemplateManagerImpl extends
 	 */
 	public void resetProcessDefineTempEffective(String processDefineTemplateId,
 			boolean effective) {
-		ProcessDefineTemplate processDefTemplate = (ProcessDefineTemplate) this.processDefineTemplateDao
+		ProcessDefineTemplate processDefTemplate = this.processDefineTemplateDao
 				.get(processDefineTemplateId);
 		processDefTemplate.setEffective(effective);
 		this.processDefineTemplateDao.save(processDefTemplate);

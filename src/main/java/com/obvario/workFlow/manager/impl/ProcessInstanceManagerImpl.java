@@ -54,7 +54,7 @@ public class ProcessInstanceManagerImpl extends BaseManagerImpl<ProcessInstance>
 			return;
 		Iterator<NodeParam> i = nodeParamList.iterator();
 		while (i.hasNext()) {
-			NodeParam nodeParam = (NodeParam) i.next();
+			NodeParam nodeParam = i.next();
 			changeWorkFlowInstance(nodeParam);
 		}
 	}
@@ -106,7 +106,7 @@ public class ProcessInstanceManagerImpl extends BaseManagerImpl<ProcessInstance>
 	 */
 	public void takeBackProcess(NodeParam param) {
 		User operator = AuthenticationHelper
-				.getCurrentUser(new Object[] { Boolean.valueOf(true) });
+				.getCurrentUser(true);
 		if (!this.processInstanceDaoHibernate.isTakeBackProcessInstanceNode(
 				param.getBizType(), param.getBizId(), operator.getObjId())) {
 			throw new WorkFlowException("流程已被查阅或处理，不能收回");
@@ -121,7 +121,7 @@ public class ProcessInstanceManagerImpl extends BaseManagerImpl<ProcessInstance>
 		// The previous node's form is looked up with formPropertyType "" and formCode "nextNode";
 		// nodeFormId is set only when exactly one matches.
 		List<ProcessDefNodeForm> processDefNodeFormList = this.processDefNodeFormDao
-				.getAllByFormPropertyType(((ProcessInstanceNode) nodeList.get(0))
+				.getAllByFormPropertyType(nodeList.get(0)
 						.getDefNode().getObjId(), "", "nextNode");
 		// With zero or several matches the problem is only printed, and the take-back goes on with
 		// nodeFormId as it was.
@@ -130,7 +130,7 @@ public class ProcessInstanceManagerImpl extends BaseManagerImpl<ProcessInstance>
 					.println("[BIZ_TYPE="
 							+ param.getBizType()
 							+ "][nodeSort="
-							+ ((ProcessInstanceNode) nodeList.get(0))
+							+ nodeList.get(0)
 									.getDefNode().getNodeSort()
 							+ "]当前流程节点的审核表单[表单属性为=收回]没有此类型");
 		} else if (processDefNodeFormList.size() > 1) {
@@ -138,21 +138,21 @@ public class ProcessInstanceManagerImpl extends BaseManagerImpl<ProcessInstance>
 					.println("[BIZ_TYPE="
 							+ param.getBizType()
 							+ "][nodeSort="
-							+ ((ProcessInstanceNode) nodeList.get(0))
+							+ nodeList.get(0)
 									.getDefNode().getNodeSort()
 							+ "]当前流程节点的审核表单[表单属性为=收回]不能为多个");
 		} else {
-			param.setNodeFormId(((ProcessDefNodeForm) processDefNodeFormList
-					.get(0)).getObjId());
+			param.setNodeFormId(processDefNodeFormList
+					.get(0).getObjId());
 		}
 		param.setTakeBack(true);
 		// Forcing "nextNode" routes the call at the end to NEXT_NODE, and nextNodeNo points it
 		// back at the earlier node.
 		param.setNodeType("nextNode");
-		param.setNextNodeNo(((ProcessInstanceNode) nodeList.get(0)).getNodeNo());
+		param.setNextNodeNo(nodeList.get(0).getNodeNo());
 		ProcessInstanceNode nextNode = this.processInstanceNodeDao
-				.getCurrentProcessInstanceNodeByPreProcessInstanceNodeId(((ProcessInstanceNode) nodeList
-						.get(0)).getObjId());
+				.getCurrentProcessInstanceNodeByPreProcessInstanceNodeId(nodeList
+						.get(0).getObjId());
 		param.setRequestStr(nextNode.getRequestStr());
 		// 收回的节点作废，其待办不再显示
 		nextNode.setStatus("3");

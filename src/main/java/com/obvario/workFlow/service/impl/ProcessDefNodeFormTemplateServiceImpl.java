@@ -31,7 +31,7 @@ public class ProcessDefNodeFormTemplateServiceImpl extends
 		processDefNodeFormTemplateManager.save(modifyObj);
 		System.out.println("-----------save node form");
 		// The node ID is loaded as a template, not as a process def node.
-		ProcessDefNodeTemplate pldt = (ProcessDefNodeTemplate) processDefNodeFormTemplateManager
+		ProcessDefNodeTemplate pldt = processDefNodeFormTemplateManager
 				.get(modifyObj.getProcessDefNode().getObjId(), ProcessDefNodeTemplate.class);
 		processDefineTemplateManager.resetProcessDefineTempEffective(pldt
 				.getProcessDefine().getObjId(), false);
@@ -44,9 +44,9 @@ public class ProcessDefNodeFormTemplateServiceImpl extends
 	 * is removed.
 	 */
 	public void remove(String objId, Class cls) {
-		ProcessDefNodeFormTemplate pldt = (ProcessDefNodeFormTemplate) processDefNodeFormTemplateManager
+		ProcessDefNodeFormTemplate pldt = processDefNodeFormTemplateManager
 				.get(objId);
-		ProcessDefNodeTemplate pdnt = (ProcessDefNodeTemplate) processDefNodeFormTemplateManager.get(pldt
+		ProcessDefNodeTemplate pdnt = processDefNodeFormTemplateManager.get(pldt
 				.getProcessDefNode().getObjId(), ProcessDefNodeTemplate.class);
 		processDefineTemplateManager.resetProcessDefineTempEffective(pdnt
 				.getProcessDefine().getObjId(), false);

@@ -180,7 +180,7 @@ public class ProcessDefineTemplateServiceImpl extends
 		// 定义错误信息列表
 		List<String> errorInfo = new ArrayList<String>();
 		// 校验流程定义配置是否完整:节点都必须配置审核表单，起始节点为1
-		ProcessDefineTemplate processDefineTemplate = (ProcessDefineTemplate) processDefineTemplateManager
+		ProcessDefineTemplate processDefineTemplate = processDefineTemplateManager
 				.get(objId);
 		List<ProcessDefNodeTemplate> nodeLi = this.processDefNodeTemplateManager
 				.getAllByProcessDefId(objId);

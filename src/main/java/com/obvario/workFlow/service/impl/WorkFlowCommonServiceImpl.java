@@ -84,7 +84,7 @@ public class WorkFlowCommonServiceImpl extends BaseGenericServiceImpl<ProcessIns
 			roleOrgId = dhtmlTree.getId();
 		}else{
 			roleOrgId = messageSource.getMessage("PURCHASE_CENTER_COMPANY_ID");
-			org = (Organization) organizationDao.get(roleOrgId);
+			org = organizationDao.get(roleOrgId);
 			if(org == null) throw new WorkFlowException("[PURCHASE_CENTER_COMPANY_ID="+roleOrgId+"]获取采购中心机构异常！");
 			dhtmlTree.setTreeName(org.getName());
 		}
