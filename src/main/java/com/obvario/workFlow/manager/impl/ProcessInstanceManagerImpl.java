@@ -161,23 +161,21 @@ public class ProcessInstanceManagerImpl extends BaseManagerImpl<ProcessInstance>
 		// A fresh map, so entries already on param are dropped before parsing.
 		param.setParam(new HashMap());
 		// rebuild the request parameters from the "key=value&key=value" string
-		String[] strStr = param.getRequestStr().split("&");
-		String[] arrayOfString1;
-		int j = (arrayOfString1 = strStr).length;
-		for (int i = 0; i < j; i++) {
-			String str = arrayOfString1[i];
-			if ((str == null) || ("".equals(str))) {
+		String[] pairs = param.getRequestStr().split("&");
+		for (int i = 0; i < pairs.length; i++) {
+			String pair = pairs[i];
+			if ((pair == null) || ("".equals(pair))) {
 				continue;
 			}
 			// Entries with two or more "=" are skipped. Example: "a=1&b=&c&d=x=y" gives a to "1",
 			// b to "", c to "", and no d.
-			if (str.indexOf("=") == str.lastIndexOf("=")) {
-				String[] str1 = str.split("=");
+			if (pair.indexOf("=") == pair.lastIndexOf("=")) {
+				String[] keyValue = pair.split("=");
 				// "b=" and "c" both split to a single element, so their value becomes "".
-				if (str1.length == 1) {
-					param.getParam().put(str1[0], "");
+				if (keyValue.length == 1) {
+					param.getParam().put(keyValue[0], "");
 				} else {
-					param.getParam().put(str1[0], str1[1]);
+					param.getParam().put(keyValue[0], keyValue[1]);
 				}
 			}
 		}
