@@ -23,5 +23,5 @@ public abstract interface ProcessDefineTemplateManager extends
 			boolean effective);
 
 	public abstract List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(
-			String processDeflineNodeTemplateId);
+			String processDefNodeTemplateId);
 }

@@ -16,8 +16,8 @@ public interface ProcessInstanceService extends
 	/**
 	 * 获取工作流定义实例节点表（流程待办历史数据）：节点状态为“未处理”(ProcessInstanceNode.NODE_STATE_NEW)
 	 * 
-	 * @param bugType
-	 *            业务类型
+	 * @param processType
+	 *            流程类别
 	 * @param userId
 	 *            用户编号
 	 * @param orderByCloumnName
@@ -27,7 +27,7 @@ public interface ProcessInstanceService extends
 	 * @return 工作流定义实例节点（待办节点数据）
 	 * @throws Exception
 	 */
-	public List<Map<String, Object>> getTodo(String bugType, String userId,
+	public List<Map<String, Object>> getTodo(String processType, String userId,
 			String orderByCloumnName, String oderAsc) throws Exception;
 
 	/**

@@ -60,13 +60,13 @@ public class ProcessDefineTemplateDaoHibernate extends
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(
-			final String processDeflineNodeTemplateId) {
+			final String processDefNodeTemplateId) {
 		return (List) this.getHibernateTemplate().execute(new HibernateCallback(){
 			@SuppressWarnings("rawtypes")
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				String hql	=	" from ProcessDefNodeFormTemplate where processDefNode.objId = ? ";
-				return session.createQuery(hql).setString(0, processDeflineNodeTemplateId).list();
+				return session.createQuery(hql).setString(0, processDefNodeTemplateId).list();
 			}
 		});
 	}

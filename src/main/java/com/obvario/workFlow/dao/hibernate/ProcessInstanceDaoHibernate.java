@@ -86,7 +86,7 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
   
   /*---------------------------------------流程用的代办--------------------------------------------*/
   @Override
-  public List<Map<String, Object>> getTodo(final String processTypem,final String userId, final String deptId, final String companyId) {
+  public List<Map<String, Object>> getTodo(final String processType,final String userId, final String deptId, final String companyId) {
     return (List<Map<String, Object>>)this.getHibernateTemplate().execute(new HibernateCallback() {
       @Override
       public Object doInHibernate(Session session) throws HibernateException, SQLException {
@@ -112,7 +112,7 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
         sql.append(" AND processInstanceNode.STATUS = '0' ");
         sql.append(" AND processInstanceNode.IS_SHOW_TODO = '1' ");//显示待办
         sql.append(" AND processInstanceNode.PROCESS_TYPE = ? ");//流程类别过滤
-        params.add(processTypem);
+        params.add(processType);
         // Two branches are ORed: nodes of instances with no RELATING_ID, and the one chosen node
         // per related group from the subquery below.
         sql.append(" AND ((( ");
@@ -148,7 +148,7 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
         sql.append(" AND instanceNode.STATUS = '0' ");
         sql.append(" AND instanceNode.IS_SHOW_TODO = '1' ");//显示待办
         sql.append(" AND instanceNode.PROCESS_TYPE = ? ");//流程类别过滤
-        params.add(processTypem);
+        params.add(processType);
         sql.append(" AND ( ");
         sql.append(" ( ");
         sql.append(" instanceNode.EXCETE_USER_ID IS NOT NULL ");
@@ -178,7 +178,7 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
         SQLQuery query = session.createSQLQuery(sql.toString());
         // Parameters are bound by position in the order they were appended, so a new placeholder
         // must have its value added at the same point in the build. The subquery repeats
-        // processTypem, userId and companyId.
+        // processType, userId and companyId.
         for(int i = 0;i<params.size();i++){
           query.setString(i, params.get(i));
         }
@@ -480,13 +480,13 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
     });
   }
   
-  private List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(final String processDeflineNodeTemplateId) {
+  private List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(final String processDefNodeTemplateId) {
     return (List<ProcessDefNodeFormTemplate>)this.getHibernateTemplate().execute(new HibernateCallback() {
       @Override
       public Object doInHibernate(Session session) throws HibernateException, SQLException {
         String hql = " from ProcessDefNodeFormTemplate where processDefNode.objId = ? ";
         List<ProcessDefNodeFormTemplate> processDefNodeFormTemplates = session.createQuery(hql)
-            .setString(0, processDeflineNodeTemplateId).list();
+            .setString(0, processDefNodeTemplateId).list();
         return processDefNodeFormTemplates;
       }
     });
@@ -497,8 +497,7 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
       @Override
       public Object doInHibernate(Session session) throws HibernateException, SQLException {
         String hql = "from ProcessDefNodeTemplate where processDefine.objId = ? ";
-        List<ProcessDefNodeTemplate> pdna = session.createQuery(hql).setString(0, defId).list();
-        return pdna;
+        return session.createQuery(hql).setString(0, defId).list();
       }
     });
   }

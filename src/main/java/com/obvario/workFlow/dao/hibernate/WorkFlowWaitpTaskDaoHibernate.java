@@ -56,7 +56,7 @@ public class WorkFlowWaitpTaskDaoHibernate extends BaseGenericDaoHibernate<WorkF
 	 * Review tasks that share a RELATING_ID appear only once.
 	 */
 	@Override
-	public List<WorkFlowWaitpTask> getTodo(final String processTypem, final String userId, 
+	public List<WorkFlowWaitpTask> getTodo(final String processType, final String userId, 
 			final String deptId, final String companyId, final int maxResults) {
 		return (List<WorkFlowWaitpTask>)getHibernateTemplate().execute(new HibernateCallback(){
 			@Override
@@ -132,7 +132,7 @@ public class WorkFlowWaitpTaskDaoHibernate extends BaseGenericDaoHibernate<WorkF
 				sql.append(" ) ");
 				sql.append(" ORDER BY task.START_DATE DESC ");
 				SQLQuery sqlQuery = session.createSQLQuery(sql.toString());
-				sqlQuery.setString("processType", processTypem);
+				sqlQuery.setString("processType", processType);
 				sqlQuery.setString("userId", userId);
 				sqlQuery.setString("companyId", companyId);
 				// Must use the same condition as the appended clauses, because the deptId

@@ -42,8 +42,8 @@ public class ProcessDefineTemplateManagerImpl extends
 	}
 
 	public List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(
-			String processDeflineNodeTemplateId) {
+			String processDefNodeTemplateId) {
 		return processDefineTemplateDao
-				.getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(processDeflineNodeTemplateId);
+				.getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(processDefNodeTemplateId);
 	}
 }

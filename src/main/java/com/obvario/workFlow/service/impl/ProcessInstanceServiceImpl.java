@@ -29,11 +29,11 @@ public class ProcessInstanceServiceImpl extends BaseGenericServiceImpl<ProcessIn
 	private ProcessInstanceManager processInstanceManager;
 
 	@Override
-	public List<Map<String, Object>> getTodo(String processTypem, String userId,
+	public List<Map<String, Object>> getTodo(String processType, String userId,
 			String deptId, String companyId) throws Exception {
 		// To-do rows are read directly from the Hibernate DAO, not through the manager. Each row
 		// is a column-name-to-value map.
-		return processInstanceDaoHibernate.getTodo(processTypem, userId, deptId, companyId);
+		return processInstanceDaoHibernate.getTodo(processType, userId, deptId, companyId);
 	}
 	
 	@Override
