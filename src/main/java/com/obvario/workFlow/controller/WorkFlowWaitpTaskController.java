@@ -102,8 +102,8 @@ public class WorkFlowWaitpTaskController extends AnnotationMultiController<Proce
 		
 		Page pageData = baseGenericService.findByQuery(qo, true, page.getStart(), page.getPageSize());
 		
-		String sortableColumns = request.getParameter("alias");
-		pageData.setData(HqlResultConvertUtils.hqlResultConvert(pageData.getData(), viewColumnsStr.split(","), sortableColumns!=null?sortableColumns.split(","):null, qo.getEntityClass(),new Map[] { getEnumColumns() }));
+		String alias = request.getParameter("alias");
+		pageData.setData(HqlResultConvertUtils.hqlResultConvert(pageData.getData(), viewColumnsStr.split(","), alias!=null?alias.split(","):null, qo.getEntityClass(),new Map[] { getEnumColumns() }));
 		return pageData;
 	}
 	
@@ -227,8 +227,8 @@ public class WorkFlowWaitpTaskController extends AnnotationMultiController<Proce
 		
 		Page pageData = baseGenericService.findByQuery(qo, true, page.getStart(), page.getPageSize());
 		
-		String sortableColumns = request.getParameter("alias");
-		pageData.setData(HqlResultConvertUtils.hqlResultConvert(pageData.getData(), viewColumnsStr.split(","), sortableColumns!=null?sortableColumns.split(","):null, getPersistClass(),new Map[] { getEnumColumns() }));
+		String alias = request.getParameter("alias");
+		pageData.setData(HqlResultConvertUtils.hqlResultConvert(pageData.getData(), viewColumnsStr.split(","), alias!=null?alias.split(","):null, getPersistClass(),new Map[] { getEnumColumns() }));
 		Object statusValue;
 		for(Map<String, Object> map : pageData.getData()){
 			statusValue = map.get("status");

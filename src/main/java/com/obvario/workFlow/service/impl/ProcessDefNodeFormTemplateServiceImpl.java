@@ -31,9 +31,9 @@ public class ProcessDefNodeFormTemplateServiceImpl extends
 		processDefNodeFormTemplateManager.save(modifyObj);
 		System.out.println("-----------save node form");
 		// The node ID is loaded as a template, not as a process def node.
-		ProcessDefNodeTemplate pldt = processDefNodeFormTemplateManager
+		ProcessDefNodeTemplate processDefNodeTemplate = processDefNodeFormTemplateManager
 				.get(modifyObj.getProcessDefNode().getObjId(), ProcessDefNodeTemplate.class);
-		processDefineTemplateManager.resetProcessDefineTempEffective(pldt
+		processDefineTemplateManager.resetProcessDefineTempEffective(processDefNodeTemplate
 				.getProcessDefine().getObjId(), false);
 		return modifyObj;
 	}
@@ -44,11 +44,11 @@ public class ProcessDefNodeFormTemplateServiceImpl extends
 	 * is removed.
 	 */
 	public void remove(String objId, Class cls) {
-		ProcessDefNodeFormTemplate pldt = processDefNodeFormTemplateManager
+		ProcessDefNodeFormTemplate processDefNodeFormTemplate = processDefNodeFormTemplateManager
 				.get(objId);
-		ProcessDefNodeTemplate pdnt = processDefNodeFormTemplateManager.get(pldt
+		ProcessDefNodeTemplate processDefNodeTemplate = processDefNodeFormTemplateManager.get(processDefNodeFormTemplate
 				.getProcessDefNode().getObjId(), ProcessDefNodeTemplate.class);
-		processDefineTemplateManager.resetProcessDefineTempEffective(pdnt
+		processDefineTemplateManager.resetProcessDefineTempEffective(processDefNodeTemplate
 				.getProcessDefine().getObjId(), false);
 		System.out.println("-----------remove node form");
 		processDefNodeFormTemplateManager.remove(objId, cls);

@@ -140,19 +140,19 @@ public class ProcessDefineTemplateServiceImpl extends
 			// node is saved just above so the forms have a saved parent.
 			List<ProcessDefNodeFormTemplate> processDefNodeFormTemplates = this.processDefineTemplateManager.getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(processDefNodeTemplate.getObjId());
 			for(ProcessDefNodeFormTemplate processDefNodeFormTemplate : processDefNodeFormTemplates){
-				ProcessDefNodeFormTemplate ProcessDefNodeFormTemplate_new = new ProcessDefNodeFormTemplate();
-				ProcessDefNodeFormTemplate_new.setProcessDefNode(processDefNodeTemplate_new);
-				ProcessDefNodeFormTemplate_new.setFormPropertyType(processDefNodeFormTemplate.getFormPropertyType());
-				ProcessDefNodeFormTemplate_new.setProcessNodeNo(processDefNodeFormTemplate.getProcessNodeNo());
-				ProcessDefNodeFormTemplate_new.setFormPropertyName(processDefNodeFormTemplate.getFormPropertyName());
-				ProcessDefNodeFormTemplate_new.setFormPropertyNo(processDefNodeFormTemplate.getFormPropertyNo());
-				ProcessDefNodeFormTemplate_new.setFormPropertyOperate(processDefNodeFormTemplate.getFormPropertyOperate());
-				ProcessDefNodeFormTemplate_new.setFormPropertyRule(processDefNodeFormTemplate.getFormPropertyRule());
-				ProcessDefNodeFormTemplate_new.setDisposeResult(processDefNodeFormTemplate.getDisposeResult());
-				ProcessDefNodeFormTemplate_new.setAuditResult(processDefNodeFormTemplate.getAuditResult());
-				ProcessDefNodeFormTemplate_new.setIsTakeBack(processDefNodeFormTemplate.getIsTakeBack());
+				ProcessDefNodeFormTemplate processDefNodeFormTemplate_new = new ProcessDefNodeFormTemplate();
+				processDefNodeFormTemplate_new.setProcessDefNode(processDefNodeTemplate_new);
+				processDefNodeFormTemplate_new.setFormPropertyType(processDefNodeFormTemplate.getFormPropertyType());
+				processDefNodeFormTemplate_new.setProcessNodeNo(processDefNodeFormTemplate.getProcessNodeNo());
+				processDefNodeFormTemplate_new.setFormPropertyName(processDefNodeFormTemplate.getFormPropertyName());
+				processDefNodeFormTemplate_new.setFormPropertyNo(processDefNodeFormTemplate.getFormPropertyNo());
+				processDefNodeFormTemplate_new.setFormPropertyOperate(processDefNodeFormTemplate.getFormPropertyOperate());
+				processDefNodeFormTemplate_new.setFormPropertyRule(processDefNodeFormTemplate.getFormPropertyRule());
+				processDefNodeFormTemplate_new.setDisposeResult(processDefNodeFormTemplate.getDisposeResult());
+				processDefNodeFormTemplate_new.setAuditResult(processDefNodeFormTemplate.getAuditResult());
+				processDefNodeFormTemplate_new.setIsTakeBack(processDefNodeFormTemplate.getIsTakeBack());
 				//保存节点表单
-				this.save(ProcessDefNodeFormTemplate_new,ProcessDefNodeFormTemplate.class);
+				this.save(processDefNodeFormTemplate_new,ProcessDefNodeFormTemplate.class);
 			}
 			
 		}

@@ -63,12 +63,12 @@ public class WorkFlowCommonServiceImpl extends BaseGenericServiceImpl<ProcessIns
 		List<Map<String, Object>> waitpTaskList = new ArrayList<Map<String, Object>>();
 		EnumService enumService = (EnumService) FrameBeanFactory.getBean("enumServiceImpl");
 		List<String> list = enumService.getEnum("WORK_FLOW_WAITP_TASK_TYPE");
-		for (String str : list) {
+		for (String entry : list) {
 			// Only the text before the first colon is the task type; an entry without a colon is
 			// used whole.
-			String[] temp = str.split(":");
+			String[] codeAndName = entry.split(":");
 			waitpTaskList.addAll(processInstanceDaoHibernate.getTodo(
-					temp[0], user.getObjId(), deptId, companyId));
+					codeAndName[0], user.getObjId(), deptId, companyId));
 		}
 		return waitpTaskList;
 	}
