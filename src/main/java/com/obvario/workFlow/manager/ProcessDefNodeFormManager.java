@@ -15,8 +15,8 @@ public abstract interface ProcessDefNodeFormManager extends
 	 * Overloaded on the second argument: an int nodeSort picks this one, a String node id picks
 	 * the three-String getAll.
 	 */
-	public abstract List<ProcessDefNodeForm> getAll(String processDefineType,
-			int nodeSort, String formPropertyType);
+	public abstract List<ProcessDefNodeForm> getAll(String bizType,
+			int nodeSort, String bizId);
 
 	/**
 	 * Filters one node's forms by property type and form code; arguments go in that order.
@@ -24,7 +24,7 @@ public abstract interface ProcessDefNodeFormManager extends
 	public abstract List<ProcessDefNodeForm> getAllByFormPropertyType(
 			String processDefNodeId, String formPropertyType, String formCode);
 
-	public abstract List<ProcessDefNodeForm> getAll(String processDefineNodeId,
+	public abstract List<ProcessDefNodeForm> getAll(String processInstanceNodeId,
 			String formPropertyType, String formCode);
 
 	public abstract List<ProcessDefNodeForm> getAllByProcessDefNodeId(

@@ -15,5 +15,5 @@ public abstract interface ProcessDefNodeManager extends
 			String processDefNodeId);
 
 	public abstract List<ProcessDefNode> getAllByBizTypeAndBizId(String bizType,
-			String processDefId);
+			String bizId);
 }

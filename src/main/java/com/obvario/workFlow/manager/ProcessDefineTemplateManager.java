@@ -16,10 +16,7 @@ public abstract interface ProcessDefineTemplateManager extends
 	public abstract void removeProcessDefineTempCascadeDelNodeTempCascadeDelNodeFormTemp(
 			String processDefId);
 
-	/**
-	 * The implementation treats the first argument as a template id, not a business type.
-	 */
-	public abstract void resetProcessDefineTempEffective(String bizType,
+	public abstract void resetProcessDefineTempEffective(String processDefineTemplateId,
 			boolean effective);
 
 	public abstract List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(

@@ -6,32 +6,32 @@ import com.obvario.workFlow.domain.ProcessInstanceNode;
 import java.util.List;
 
 /**
- * Queries over process instance nodes by business type, instance and operator.
+ * Queries over process instance nodes by business type and id, or by user.
  */
 public abstract interface ProcessInstanceNodeManager extends
 		BaseManager<ProcessInstanceNode> {
 
 	public abstract ProcessInstanceNode getCurrentPorcessInstanceNode(
-			String bizType, String processInstanceId);
+			String bizType, String bizId);
 
 	public abstract List<ProcessInstanceNode> getAllCurrentPorcessInstanceNode(
-			String bizType, String processInstanceId, String operatorId,
-			String processInstanceNodeState);
+			String userId, String deptId, String companyId,
+			String relatingId);
 
 	/**
 	 * Returns business ids only, not nodes.
 	 */
-	public abstract String[] getAllCurrentPorcessInstanceBizIds(String bizType,
-			String operatorId, String entityName, String property);
+	public abstract String[] getAllCurrentPorcessInstanceBizIds(String userId,
+			String deptId, String companyId, String relatingId);
 
 	public abstract String[] getAllCurrentPersonAuditHistoryBizIds(
-			String operatorId, String bizType);
+			String userId, String relatingId);
 
 	/**
 	 * Returns a single node per business type and instance.
 	 */
 	public abstract ProcessInstanceNode getCurrentLastProcessInstanceNode(
-			String bizType, String processIsntanceId);
+			String bizType, String bizId);
 
-	public abstract String[] getAllAuditHistoryBizIds(String bizType, String bizId);
+	public abstract String[] getAllAuditHistoryBizIds(String userId, String relatingId);
 }

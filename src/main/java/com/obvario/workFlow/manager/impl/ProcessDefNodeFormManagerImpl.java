@@ -31,10 +31,10 @@ public class ProcessDefNodeFormManagerImpl extends
 	/**
 	 * The int nodeSort goes to the DAO unchanged.
 	 */
-	public List<ProcessDefNodeForm> getAll(String processDefineType,
-			int nodeSort, String formPropertyType) {
-		return this.processDefNodeFormDao.getAll(processDefineType, nodeSort,
-				formPropertyType);
+	public List<ProcessDefNodeForm> getAll(String bizType,
+			int nodeSort, String bizId) {
+		return this.processDefNodeFormDao.getAll(bizType, nodeSort,
+				bizId);
 	}
 
 	public List<ProcessDefNodeForm> getAllByFormPropertyType(
@@ -43,9 +43,9 @@ public class ProcessDefNodeFormManagerImpl extends
 				processDefNodeId, formPropertyType, formCode);
 	}
 
-	public List<ProcessDefNodeForm> getAll(String processDefineNodeId,
+	public List<ProcessDefNodeForm> getAll(String processInstanceNodeId,
 			String formPropertyType, String formCode) {
-		return this.processDefNodeFormDao.getAll(processDefineNodeId,
+		return this.processDefNodeFormDao.getAll(processInstanceNodeId,
 				formPropertyType, formCode);
 	}
 

@@ -32,8 +32,8 @@ public class ProcessDefNodeManagerImpl extends BaseManagerImpl<ProcessDefNode>
 	}
 
 	public List<ProcessDefNode> getAllByBizTypeAndBizId(String bizType,
-			String processDefId) {
+			String bizId) {
 		return this.processDefNodeDaoHibernate.getAllByBizTypeAndBizId(bizType,
-				processDefId);
+				bizId);
 	}
 }
