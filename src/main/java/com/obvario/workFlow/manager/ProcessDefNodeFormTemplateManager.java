@@ -6,6 +6,6 @@ import com.obvario.workFlow.domain.ProcessDefNodeFormTemplate;
 /**
  * Form templates need only the generic BaseManager operations.
  */
-public abstract interface ProcessDefNodeFormTemplateManager extends
+public interface ProcessDefNodeFormTemplateManager extends
 		BaseManager<ProcessDefNodeFormTemplate> {
 }

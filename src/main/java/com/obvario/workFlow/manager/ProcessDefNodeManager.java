@@ -5,15 +5,15 @@ import com.obvario.workFlow.domain.ProcessDefNode;
 
 import java.util.List;
 
-public abstract interface ProcessDefNodeManager extends
+public interface ProcessDefNodeManager extends
 		BaseManager<ProcessDefNode> {
 
 	/**
 	 * Removes the node together with its node forms in one call.
 	 */
-	public abstract void removeProcessDefNodeCascadeRemoveProcessDefNodeForm(
+	public void removeProcessDefNodeCascadeRemoveProcessDefNodeForm(
 			String processDefNodeId);
 
-	public abstract List<ProcessDefNode> getAllByBizTypeAndBizId(String bizType,
+	public List<ProcessDefNode> getAllByBizTypeAndBizId(String bizType,
 			String bizId);
 }

@@ -8,18 +8,18 @@ import java.util.List;
 /**
  * Node templates of a process definition, including removal that takes their forms along.
  */
-public abstract interface ProcessDefNodeTemplateManager extends
+public interface ProcessDefNodeTemplateManager extends
 		BaseManager<ProcessDefNodeTemplate> {
 
-	public abstract void removeProcessDefNodeTemplateCascadeRemoveProcessDefNodeForm(
+	public void removeProcessDefNodeTemplateCascadeRemoveProcessDefNodeForm(
 			String processDefineNodeTemplateId);
 
-	public abstract List<ProcessDefNodeTemplate> getAllByProcessDefId(
+	public List<ProcessDefNodeTemplate> getAllByProcessDefId(
 			String processDefId);
 
 	/**
 	 * Returns a single template, the last node of the given definition.
 	 */
-	public abstract ProcessDefNodeTemplate getLastNodeByProcessDefId(
+	public ProcessDefNodeTemplate getLastNodeByProcessDefId(
 			String processDefId);
 }

@@ -6,15 +6,15 @@ import com.obvario.workFlow.domain.ProcessDefine;
 /**
  * Process definitions, with a cascading delete and lookup by business type and id.
  */
-public abstract interface ProcessDefineManager extends
+public interface ProcessDefineManager extends
 		BaseManager<ProcessDefine> {
 
 	/**
 	 * Deletes the definition, its nodes and their forms in one call.
 	 */
-	public abstract void removeProcessDefineCascadeDelNodeCascadeDelNodeForm(
+	public void removeProcessDefineCascadeDelNodeCascadeDelNodeForm(
 			String processDefId);
 
-	public abstract ProcessDefine getProcessDefIneByBizTypeAndBizId(
+	public ProcessDefine getProcessDefIneByBizTypeAndBizId(
 			String srcBizType, String srcBizId);
 }

@@ -10,15 +10,15 @@ import java.util.List;
  * Process definition templates: cascading delete, toggling the effective flag, and listing node
  * form templates.
  */
-public abstract interface ProcessDefineTemplateManager extends
+public interface ProcessDefineTemplateManager extends
 		BaseManager<ProcessDefineTemplate> {
 
-	public abstract void removeProcessDefineTempCascadeDelNodeTempCascadeDelNodeFormTemp(
+	public void removeProcessDefineTempCascadeDelNodeTempCascadeDelNodeFormTemp(
 			String processDefId);
 
-	public abstract void resetProcessDefineTempEffective(String processDefineTemplateId,
+	public void resetProcessDefineTempEffective(String processDefineTemplateId,
 			boolean effective);
 
-	public abstract List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(
+	public List<ProcessDefNodeFormTemplate> getAllProcessDefNodeFormTemplateByProcessDeflineNodeTemplateId(
 			String processDefNodeTemplateId);
 }

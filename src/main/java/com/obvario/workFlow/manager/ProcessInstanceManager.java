@@ -9,24 +9,24 @@ import java.util.List;
 /**
  * Moves process instances between nodes, looks them up, and handles take-back of a submitted step.
  */
-public abstract interface ProcessInstanceManager extends
+public interface ProcessInstanceManager extends
 		BaseManager<ProcessInstance> {
 
 	/**
 	 * Each param is applied in list order; a null or empty list does nothing.
 	 */
-	public abstract void changeWorkFlowInstance(List<NodeParam> nodeParamList);
+	public void changeWorkFlowInstance(List<NodeParam> nodeParamList);
 
-	public abstract void changeWorkFlowInstance(NodeParam param);
+	public void changeWorkFlowInstance(NodeParam param);
 	
-	public abstract ProcessInstance selectProcess(String bizId, String bizType,
+	public ProcessInstance selectProcess(String bizId, String bizType,
 			Integer version) throws Exception;
 
 	/**
 	 * Fails with WorkFlowException when the step can no longer be taken back.
 	 */
-	public abstract void takeBackProcess(NodeParam param);
+	public void takeBackProcess(NodeParam param);
 
-	public abstract boolean isTakeBackProcessInstanceNode(String bizType,
+	public boolean isTakeBackProcessInstanceNode(String bizType,
 			String bizId, String operatorId);
 }

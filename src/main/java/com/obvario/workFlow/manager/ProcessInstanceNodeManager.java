@@ -8,30 +8,30 @@ import java.util.List;
 /**
  * Queries over process instance nodes by business type and id, or by user.
  */
-public abstract interface ProcessInstanceNodeManager extends
+public interface ProcessInstanceNodeManager extends
 		BaseManager<ProcessInstanceNode> {
 
-	public abstract ProcessInstanceNode getCurrentPorcessInstanceNode(
+	public ProcessInstanceNode getCurrentPorcessInstanceNode(
 			String bizType, String bizId);
 
-	public abstract List<ProcessInstanceNode> getAllCurrentPorcessInstanceNode(
+	public List<ProcessInstanceNode> getAllCurrentPorcessInstanceNode(
 			String userId, String deptId, String companyId,
 			String relatingId);
 
 	/**
 	 * Returns business ids only, not nodes.
 	 */
-	public abstract String[] getAllCurrentPorcessInstanceBizIds(String userId,
+	public String[] getAllCurrentPorcessInstanceBizIds(String userId,
 			String deptId, String companyId, String relatingId);
 
-	public abstract String[] getAllCurrentPersonAuditHistoryBizIds(
+	public String[] getAllCurrentPersonAuditHistoryBizIds(
 			String userId, String relatingId);
 
 	/**
 	 * Returns a single node per business type and instance.
 	 */
-	public abstract ProcessInstanceNode getCurrentLastProcessInstanceNode(
+	public ProcessInstanceNode getCurrentLastProcessInstanceNode(
 			String bizType, String bizId);
 
-	public abstract String[] getAllAuditHistoryBizIds(String userId, String relatingId);
+	public String[] getAllAuditHistoryBizIds(String userId, String relatingId);
 }
