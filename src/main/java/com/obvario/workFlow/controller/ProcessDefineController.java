@@ -30,8 +30,7 @@ public class ProcessDefineController extends AnnotationMultiController<ProcessDe
 	private ProcessDefineService processDefineService;
 	
 	@Override
-	protected void onSave(ProcessDefine command) throws Exception {
-		ProcessDefine processDefine = command;
+	protected void onSave(ProcessDefine processDefine) throws Exception {
 		User userPO = AuthenticationHelper.getCurrentUser();
 		processDefine.setCreateTime(new Date());
 		processDefine.setCreateUser(userPO.getObjId());

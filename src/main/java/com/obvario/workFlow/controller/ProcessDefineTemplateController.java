@@ -57,12 +57,11 @@ public class ProcessDefineTemplateController extends AnnotationMultiController<P
 	}
 
 	@Override
-	protected void onSave(ProcessDefineTemplate command) throws Exception {
-		ProcessDefineTemplate processDefine = command;
+	protected void onSave(ProcessDefineTemplate processDefine) throws Exception {
 		User userPO = AuthenticationHelper.getCurrentUser();
 		// A null or empty objId marks a new record: only creation time and user are set then, and
 		// only modification time and user for an existing one.
-		if(command.getObjId() != null && !"".equals(command.getObjId())){
+		if(processDefine.getObjId() != null && !"".equals(processDefine.getObjId())){
 			processDefine.setModifyTime(new Date());
 			processDefine.setModifyUser(userPO.getObjId());
 		}else{
