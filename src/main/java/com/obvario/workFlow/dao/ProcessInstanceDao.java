@@ -27,31 +27,31 @@ public interface ProcessInstanceDao extends BaseGenericDao<ProcessInstance> {
     /**
      * @description 根据bizType,bizId 和 userId 获取大厅里自己所有代办流程实例
      *              (userId 若为空则想要获取某个流程实例节点所有代办处理人)
+     * @param processType
      * @param userId
-     * @param bizType
-     * @param bizId
-     * @param orderby
+     * @param deptId
+     * @param companyId
      * @return
      */
-    List<Map<String, Object>> getTodo(String userId, String bizType, String bizId, String orderby);
+    List<Map<String, Object>> getTodo(String processType, String userId, String deptId, String companyId);
 
     /**
      * @description 返回true表示可撤回,反之不可撤回
      * @param bizType
      * @param bizId
-     * @param nodeId
+     * @param userId
      * @return
      */
-    boolean isTakeBackProcessInstanceNode(String bizType, String bizId, String nodeId);
+    boolean isTakeBackProcessInstanceNode(String bizType, String bizId, String userId);
 
     /**
      * @description 获取前一个流程实例节点
      * @param bizType
      * @param bizId
-     * @param nodeId
+     * @param userId
      * @return
      */
-    List<ProcessInstanceNode> getPreProcessInstanceNode(String bizType, String bizId, String nodeId);
+    List<ProcessInstanceNode> getPreProcessInstanceNode(String bizType, String bizId, String userId);
 
     /**
      * @description 获取流程实例
@@ -64,25 +64,25 @@ public interface ProcessInstanceDao extends BaseGenericDao<ProcessInstance> {
     /**
      * @description 获取该业务流程实例(bizType_bizId_ver)最新的代办和最后一个workflowpasstask流程节点，若存在代办workflowwaittask
      *              优先取代办workflowwaittask节点
-     * @param bizType
      * @param bizId
+     * @param bizType
      * @return
      */
-    ProcessInstance selectProcess(String bizType, String bizId, Integer version) throws WorkFlowException;
+    ProcessInstance selectProcess(String bizId, String bizType, Integer version) throws WorkFlowException;
 
     /**
      * @description 判断流程是否已启动
-     * @param bizType
      * @param bizId
+     * @param bizType
      * @return
      */
-    boolean isProcessStarted(String bizType, String bizId, Integer version);
+    boolean isProcessStarted(String bizId, String bizType, Integer version);
 
     /**
      * @description 复制流程模板到流程定义
-     * @param defId
+     * @param bizType
      */
-    void copyProcessDefineTemplate(String defId, String bizId, String bizType);
+    void copyProcessDefineTemplate(String bizType, String bizId, String processInstanceName);
 
     /**
      * @description 根据业务类型和业务ID获取流程定义

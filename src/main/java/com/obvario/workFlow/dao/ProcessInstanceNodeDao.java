@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Lookups of current instance nodes for a business record or a user. getCurrentPorcessInstanceNode
  * is documented as unreliable when several roles hold pending work at once.
- * getCurrentLastProcessInstanceNode picks the last pending node in that case. A null nodeId drops
+ * getCurrentLastProcessInstanceNode picks the last pending node in that case. A null deptId drops
  * that filter in the "all current" queries. Bulk lookups return business ids as arrays.
  */
 public interface ProcessInstanceNodeDao extends BaseGenericDao<ProcessInstanceNode> {
@@ -22,33 +22,34 @@ public interface ProcessInstanceNodeDao extends BaseGenericDao<ProcessInstanceNo
 
     /**
      * @description 获取所有该用户当前流程节点
-     * @param bizType
-     * @param bizId
      * @param userId
-     * @param nodeId
+     * @param deptId
      *            若为空则不判断該條件
+     * @param companyId
+     * @param relatingId
      * @return
      */
-    List<ProcessInstanceNode> getAllCurrentPorcessInstanceNode(String bizType, String bizId, String userId,
-            String nodeId);
+    List<ProcessInstanceNode> getAllCurrentPorcessInstanceNode(String userId, String deptId, String companyId,
+            String relatingId);
 
     /**
      * @description 获取所有该用户当前流程节点的业务数据主键
-     * @param bizType
      * @param userId
-     * @param nodeId
+     * @param deptId
      *            若为空则不判断該條件
+     * @param companyId
+     * @param relatingId
      * @return
      */
-    String[] getAllCurrentPorcessInstanceBizIds(String bizType, String userId, String nodeId, String orderBy);
+    String[] getAllCurrentPorcessInstanceBizIds(String userId, String deptId, String companyId, String relatingId);
 
     /**
      * @description 获取所有该用户经办过工作流程节点的业务数据主键
-     * @param bizType
      * @param userId
+     * @param relatingId
      * @return
      */
-    String[] getAllCurrentPersonAuditHistoryBizIds(String bizType, String userId);
+    String[] getAllCurrentPersonAuditHistoryBizIds(String userId, String relatingId);
 
     /**
      * @description 获取当前流程节点(若存在多个岗位同时代办,取最后一个代办workflow_waitp_task节点)
@@ -67,9 +68,9 @@ public interface ProcessInstanceNodeDao extends BaseGenericDao<ProcessInstanceNo
 
     /**
      * @description 获取该人所有经办业务的业务数据主键
-     * @param bizType
      * @param userId
+     * @param relatingId
      * @return
      */
-    String[] getAllAuditHistoryBizIds(String bizType, String userId);
+    String[] getAllAuditHistoryBizIds(String userId, String relatingId);
 }

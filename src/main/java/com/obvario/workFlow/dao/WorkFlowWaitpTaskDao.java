@@ -12,32 +12,32 @@ import java.util.List;
 public interface WorkFlowWaitpTaskDao extends BaseGenericDao<WorkFlowWaitpTask>{
 	/**
 	 * @description 根据节点id获取待代办任务
-	 * @param objId 
+	 * @param nodeId
 	 * @return
 	 */
-	WorkFlowWaitpTask getWorkFlowWaitpTaskByNodeId(String objId);
+	WorkFlowWaitpTask getWorkFlowWaitpTaskByNodeId(String nodeId);
 
 	/**
 	 * @description 根据节点id删除待代办任务
-	 * @param objId
+	 * @param nodeId
 	 */
-	void removeWorkFlowWaitpTaskByNodeId(String objId);
+	void removeWorkFlowWaitpTaskByNodeId(String nodeId);
 	
 	/**
 	 * @description 根据bizType,bizId 和 userId 获取大厅里自己所有代办流程实例
 	 * 				(userId 若为空则想要获取某个流程实例节点所有代办处理人)
+	 * @param processType
 	 * @param userId
-	 * @param bizType 
-	 * @param bizId
+	 * @param deptId
 	 * @return
 	 */
-	List<WorkFlowWaitpTask> getTodo(String userId, String bizType, String bizId,String orderby ,int count);
+	List<WorkFlowWaitpTask> getTodo(String processType, String userId, String deptId,String companyId ,int maxResults);
 	
 	/**
 	 * @description 根据bizType,bizId 和 userId 获取该流程业务实例该代办节点id
-	 * @param bizType 
 	 * @param bizId
+	 * @param bizType
 	 * @return
 	 */
-	String getThisWaitpTaskNodeId(String bizType,String bizId,String processInstanceId,String userId,String nodeId);
+	String getThisWaitpTaskNodeId(String bizId,String bizType,String userId,String deptId,String companyId);
 }
