@@ -16,11 +16,11 @@ public interface ProcessDefNodeTemplateService extends
 	 * 
 	 * @param objId
 	 *            流程定义节点ID
-	 * @param isOutWorkflow
-	 *            是否正式走流程(<li>true:正式走流程</li><li> false：删除流程模板)
+	 * @param isChangeOtherNodeSort
+	 *            是否将后面节点的顺序号向前顺延
 	 */
 	public void removeProcessDefNodeTemplateCascadeRemoveProcessDefNodeForm(
-			String objId, boolean isOutWorkflow);
+			String objId, boolean isChangeOtherNodeSort);
 
 	/**
 	 * 根据流程定义模板ID获取该模板下的所有流程定义节点模板

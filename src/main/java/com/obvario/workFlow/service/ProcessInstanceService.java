@@ -20,53 +20,53 @@ public interface ProcessInstanceService extends
 	 *            流程类别
 	 * @param userId
 	 *            用户编号
-	 * @param orderByCloumnName
-	 *            排序字段
-	 * @param oderAsc
-	 *            排序方向（升序/降序）
+	 * @param deptId
+	 *            用户部门ID
+	 * @param companyId
+	 *            单位ID
 	 * @return 工作流定义实例节点（待办节点数据）
 	 * @throws Exception
 	 */
 	public List<Map<String, Object>> getTodo(String processType, String userId,
-			String orderByCloumnName, String oderAsc) throws Exception;
+			String deptId, String companyId) throws Exception;
 
 	/**
 	 * 保存流程实例切换
 	 * 
-	 * @param originalNode
+	 * @param nodeParams
 	 *            已经审批的节点对象
 	 * @throws Exception
 	 */
-	public void saveChangeWorkFlowInstance(List<NodeParam> originalNode)
+	public void saveChangeWorkFlowInstance(List<NodeParam> nodeParams)
 			throws Exception;
 
 	/**
 	 * 保存流程实例切换
 	 * 
-	 * @param originalNode
+	 * @param nodeParam
 	 *            已经审批的节点对象
 	 * @throws Exception
 	 */
-	public void saveChangeWorkFlowInstance(NodeParam originalNode)
+	public void saveChangeWorkFlowInstance(NodeParam nodeParam)
 			throws Exception;
 
 	/**
 	 * 保存流程回退
 	 * 
-	 * @param originalNode
+	 * @param nodeParam
 	 *            已经审批的节点对象
 	 * @throws Exception
 	 */
-	public void saveTakeBackProcess(NodeParam originalNode) throws Exception;
+	public void saveTakeBackProcess(NodeParam nodeParam) throws Exception;
 
 	/**
 	 * 保存流程回退
 	 * 
-	 * @param originalNode
+	 * @param nodeParams
 	 *            已经审批的节点对象
 	 * @throws Exception
 	 */
-	public void saveTakeBackProcess(List<NodeParam> originalNode)
+	public void saveTakeBackProcess(List<NodeParam> nodeParams)
 			throws Exception;
 
 	/**
@@ -88,11 +88,11 @@ public interface ProcessInstanceService extends
 	 *            业务类型
 	 * @param bizId
 	 *            业务数据ID
-	 * @param nodeNo
-	 *            节点ID
+	 * @param userId
+	 *            用户ID
 	 * @return 布尔型<li>true：经过退回流程</li><li>false：未经过退回流程</li>
 	 */
 	public boolean isTakeBackProcessInstanceNode(String bizType,
-			String bizId, String nodeNo);
+			String bizId, String userId);
 
 }
