@@ -27,7 +27,7 @@ public class LanguageManageDaoHibernate extends BaseGenericDaoHibernate<Language
 				// A native delete bypasses the session, so LanguageManage objects already loaded
 				// in it are not removed.
 				String sql = "delete from WF_LANGUAGE_EXAMINATION t where t.id in (:ids)";
-				session.createSQLQuery(sql.toString()).setParameterList("ids", ids).executeUpdate();	
+				session.createSQLQuery(sql).setParameterList("ids", ids).executeUpdate();	
 				return null;
 			}
 		});		
