@@ -407,7 +407,7 @@ public class WorkFlowController extends AnnotationMultiController<ProcessInstanc
     @RequestMapping(params = "method=loadWaitpTaskPage")
     public ModelAndView loadWaitpTaskPage() {
         Map<String, Object> model = new HashMap<String, Object>();
-        model.put("waitpTaskTypeList", BeanUtil.getEnumList("WORK_FLOW_WAITP_TASK_TYPE"));
+        model.put("waitpTaskTypeList", BeanUtil.getEnumList(WorkFlowEnum.WORK_FLOW_WAITP_TASK_TYPE));
         return new ModelAndView("workFlow/loadWaitpTaskPage", model);
     }
 

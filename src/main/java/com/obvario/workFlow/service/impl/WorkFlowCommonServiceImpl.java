@@ -9,6 +9,7 @@ import com.obvario.plugin.acegi.AuthenticationHelper;
 import com.obvario.srplatform.auth.dao.OrganizationDao;
 import com.obvario.srplatform.auth.domain.Organization;
 import com.obvario.srplatform.auth.domain.User;
+import com.obvario.workFlow.common.WorkFlowEnum;
 import com.obvario.workFlow.dao.ProcessInstanceDao;
 import com.obvario.workFlow.dao.WorkFlowCommonDao;
 import com.obvario.workFlow.domain.ProcessInstanceNode;
@@ -62,7 +63,7 @@ public class WorkFlowCommonServiceImpl extends BaseGenericServiceImpl<ProcessIns
 		}
 		List<Map<String, Object>> waitpTaskList = new ArrayList<Map<String, Object>>();
 		EnumService enumService = (EnumService) FrameBeanFactory.getBean("enumServiceImpl");
-		List<String> list = enumService.getEnum("WORK_FLOW_WAITP_TASK_TYPE");
+		List<String> list = enumService.getEnum(WorkFlowEnum.WORK_FLOW_WAITP_TASK_TYPE);
 		for (String entry : list) {
 			// Only the text before the first colon is the task type; an entry without a colon is
 			// used whole.
