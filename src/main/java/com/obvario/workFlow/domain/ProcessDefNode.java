@@ -91,7 +91,7 @@ public class ProcessDefNode implements GpcBaseObject {
      * 审核方式
      */
     @Column(name = "AUDIT_TYPE")
-    private String auditType = "1";
+    private String auditType = WorkFlowEnum.AUDIT_TYPE_CONVENTIONAL;
     
     /**
      * 该节点是否显示待办

@@ -104,7 +104,7 @@ public class ProcessDefNodeTemplate implements GpcBaseObject {
      * 流程审批类型
      */
     @Column(name = "AUDIT_TYPE")
-    private String auditType = "1";
+    private String auditType = WorkFlowEnum.AUDIT_TYPE_CONVENTIONAL;
 
     /**
      * 是否显示在待办

@@ -1,6 +1,7 @@
 package com.obvario.workFlow.domain;
 
 import com.obvario.core.model.GpcBaseObject;
+import com.obvario.workFlow.common.WorkFlowEnum;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -285,7 +286,7 @@ public class ProcessDefine implements GpcBaseObject {
 		for(ProcessDefNode node : defNodes){
 			// Audit type "0" marks a node whose handlers only view. This filter and
 			// findDefNodesNotView split the same result with no overlap.
-			if(node.getAuditType().equals("0")){
+			if(node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)){
 				list.add(node);
 			}
 		}
@@ -301,7 +302,7 @@ public class ProcessDefine implements GpcBaseObject {
 		for(ProcessDefNode node : defNodes){
 			// Keeps every node whose audit type is anything other than "0", including the default
 			// "1".
-			if(!node.getAuditType().equals("0")){
+			if(!node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)){
 				list.add(node);
 			}
 		}

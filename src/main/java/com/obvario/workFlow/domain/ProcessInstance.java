@@ -4,6 +4,7 @@ import com.obvario.core.context.FrameBeanFactory;
 import com.obvario.core.model.GpcBaseObject;
 import com.obvario.srplatform.auth.domain.Role;
 import com.obvario.srplatform.auth.domain.User;
+import com.obvario.workFlow.common.WorkFlowEnum;
 import com.obvario.workFlow.dao.WorkFlowCommonDao;
 
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class ProcessInstance implements GpcBaseObject {
 				// 同一步
 				if (nodeNo == node.getNodeNo().intValue()
 						&& (node.getStatus() == null || !node.getStatus()
-								.equals("4")))
+								.equals(NodeStatusEnum.RESOURCE)))
 					nodes.add(node);
 			}
 			return nodes;
@@ -318,7 +319,7 @@ public class ProcessInstance implements GpcBaseObject {
 		List<ProcessInstanceNode> currentNodes = findCurrentNodesListTodo();
 		for (ProcessInstanceNode node : currentNodes) {
 			// 审批的节点
-			if (!node.getAuditType().equals("0")) {
+			if (!node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)) {
 				resultList.add(node);
 			}
 		}
@@ -336,7 +337,7 @@ public class ProcessInstance implements GpcBaseObject {
 		List<ProcessInstanceNode> currentNodes = findCurrentNodesListTodo();
 		for (ProcessInstanceNode node : currentNodes) {
 			// 查看的节点
-			if (node.getAuditType().equals("0")) {
+			if (node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)) {
 				resultList.add(node);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.obvario.workFlow.dao.hibernate;
 
 import com.obvario.core.dao.hibernate.BaseGenericDaoHibernate;
+import com.obvario.workFlow.common.WorkFlowEnum;
 import com.obvario.workFlow.dao.ProcessDefNodeFormDao;
 import com.obvario.workFlow.domain.ProcessDefNodeForm;
 
@@ -66,7 +67,7 @@ public class ProcessDefNodeFormDaoHibernate extends BaseGenericDaoHibernate<Proc
 						.setInteger(0, nodeNo)
 						.setString(1, bizType)
 						.setString(2,bizId)
-						.setString(3, "01")
+						.setString(3, WorkFlowEnum.PROCESS_DEF_NODE_FROM_PRO_TYPE_BUTTON)
 						.list();
 			}
 		});

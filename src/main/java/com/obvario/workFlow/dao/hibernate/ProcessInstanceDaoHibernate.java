@@ -4,6 +4,7 @@ import com.obvario.core.dao.hibernate.BaseGenericDaoHibernate;
 import com.obvario.core.utils.HqlResultConvertUtils;
 import com.obvario.srplatform.auth.domain.Role;
 import com.obvario.srplatform.auth.domain.User;
+import com.obvario.workFlow.common.WorkFlowEnum;
 import com.obvario.workFlow.dao.ProcessInstanceDao;
 import com.obvario.workFlow.domain.ProcessDefNode;
 import com.obvario.workFlow.domain.ProcessDefNodeForm;
@@ -265,15 +266,15 @@ public class ProcessInstanceDaoHibernate extends BaseGenericDaoHibernate<Process
         }
         // Only node types "01", "02" and "03" supply a company id. Any other type leaves it empty
         // and ends in the exception below.
-        if(processDefNode.getNodeType().equals("01")){
+        if(processDefNode.getNodeType().equals(WorkFlowEnum.PROCESS_DEF_NODE_TYPE_LEVEL_ONE)){
           // Concatenating with "" turns a missing map entry into the text "null", which is why the
           // check below also rejects "null".
           companyId = param.getParam().get("oneLevelCompanyId")+"";
         }
-        if(processDefNode.getNodeType().equals("02")){
+        if(processDefNode.getNodeType().equals(WorkFlowEnum.PROCESS_DEF_NODE_TYPE_LEVEL_TWO)){
           companyId = param.getParam().get("twoLevelCompanyId")+"";
         }
-        if(processDefNode.getNodeType().equals("03")){
+        if(processDefNode.getNodeType().equals(WorkFlowEnum.PROCESS_DEF_NODE_TYPE_LEVEL_THREE)){
           companyId = param.getParam().get("threeLevelCompanyId")+"";
         }
         if(companyId!=null&&!"".equals(companyId)&&!"null".equals(companyId)){

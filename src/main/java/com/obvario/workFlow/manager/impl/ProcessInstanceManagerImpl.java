@@ -7,6 +7,7 @@ import com.obvario.workFlow.dao.ProcessDefNodeFormDao;
 import com.obvario.workFlow.dao.ProcessInstanceDao;
 import com.obvario.workFlow.dao.ProcessInstanceNodeDao;
 import com.obvario.workFlow.dao.WorkFlowWaitpTaskDao;
+import com.obvario.workFlow.domain.NodeStatusEnum;
 import com.obvario.workFlow.domain.ProcessDefNodeForm;
 import com.obvario.workFlow.domain.ProcessInstance;
 import com.obvario.workFlow.domain.ProcessInstanceNode;
@@ -155,7 +156,7 @@ public class ProcessInstanceManagerImpl extends BaseManagerImpl<ProcessInstance>
 						.get(0).getObjId());
 		param.setRequestStr(nextNode.getRequestStr());
 		// 收回的节点作废，其待办不再显示
-		nextNode.setStatus("3");
+		nextNode.setStatus(NodeStatusEnum.CANCEL);
 		nextNode.setEndDate(new java.util.Date());
 		this.workFlowWaitpTaskDao.removeWorkFlowWaitpTaskByNodeId(nextNode.getObjId());
 		// A fresh map, so entries already on param are dropped before parsing.

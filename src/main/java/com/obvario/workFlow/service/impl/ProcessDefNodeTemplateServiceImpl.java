@@ -1,6 +1,7 @@
 package com.obvario.workFlow.service.impl;
 
 import com.obvario.core.service.impl.BaseGenericServiceImpl;
+import com.obvario.workFlow.common.WorkFlowEnum;
 import com.obvario.workFlow.domain.ProcessDefNodeFormTemplate;
 import com.obvario.workFlow.domain.ProcessDefNodeTemplate;
 import com.obvario.workFlow.manager.ProcessDefNodeFormTemplateManager;
@@ -43,11 +44,11 @@ public class ProcessDefNodeTemplateServiceImpl extends BaseGenericServiceImpl<Pr
 		// auditType is only read when renumbering is asked for, and a null auditType then throws.
 		// Removing a node of type "0" shifts nothing. Example: deleting sort 3 from nodes 3,4,5
 		// leaves 3,4.
-		if(isChangeOtherNodeSort && !processDefNodeTemplate.getAuditType().equals("0")){
+		if(isChangeOtherNodeSort && !processDefNodeTemplate.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)){
 			//将 被删除环节的下一处理环节的处理顺序号向前顺延 。
 			StringBuffer hql=new StringBuffer();
 			hql.append(" from ProcessDefNodeTemplate where auditType <> ? and nodeSort > ? and processDefine.objId = ? " );
-			List<ProcessDefNodeTemplate> updateDefNodeLi = this.processDefNodeTemplateManager.findByHql(hql.toString(), new Object[]{"0",processDefNodeTemplate.getNodeSort(),processDefNodeTemplate.getProcessDefine().getObjId()});
+			List<ProcessDefNodeTemplate> updateDefNodeLi = this.processDefNodeTemplateManager.findByHql(hql.toString(), new Object[]{WorkFlowEnum.AUDIT_TYPE_VIEW,processDefNodeTemplate.getNodeSort(),processDefNodeTemplate.getProcessDefine().getObjId()});
 			List<ProcessDefNodeFormTemplate> updateNodeFormLi = new ArrayList<ProcessDefNodeFormTemplate>();
 			for (ProcessDefNodeTemplate node : updateDefNodeLi) {
 				// The node's form numbers shift by the same -1 as the node itself.
@@ -135,7 +136,7 @@ public class ProcessDefNodeTemplateServiceImpl extends BaseGenericServiceImpl<Pr
 		// A positive value moves the node later; zero or negative moves it earlier or leaves it in
 		// place. Example: moving from 2 to 5 gives 3.
 		int changeValue = nodeNo - processDefNode.getNodeSort();
-		if(!processDefNode.getAuditType().equals("0")){
+		if(!processDefNode.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)){
 			List<ProcessDefNodeTemplate> nodeLi = this.processDefNodeTemplateManager.getAllByProcessDefId(processDefNode.getProcessDefine().getObjId());
 			boolean isUpNode = true;
 			for (ProcessDefNodeTemplate node : nodeLi) {
@@ -143,7 +144,7 @@ public class ProcessDefNodeTemplateServiceImpl extends BaseGenericServiceImpl<Pr
 				// one. Example: moving 2 to 4 turns 3,4 into 2,3.
 				if(changeValue>0){
 					//将被修改节点之后所有的“处理环节”节点的顺序号做相应顺延或递减，以保证修改后的顺序号的唯一性.
-					if(node.getNodeSort() > processDefNode.getNodeSort() && node.getNodeSort() <= nodeNo && !node.getAuditType().equals("0")) {
+					if(node.getNodeSort() > processDefNode.getNodeSort() && node.getNodeSort() <= nodeNo && !node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)) {
 						node.setNodeSort(node.getNodeSort()-1);
 						updateNodeFormLi.addAll(this.updateDefNodeFormNo(node, -1));
 						updateNodeLi.add(node);
@@ -152,7 +153,7 @@ public class ProcessDefNodeTemplateServiceImpl extends BaseGenericServiceImpl<Pr
 				}else{
 					// Moving earlier shifts non-"0" nodes whose sort is at least nodeNo and below
 					// the old sort by one. Example: moving 4 to 2 turns 2,3 into 3,4.
-					if(node.getNodeSort() < processDefNode.getNodeSort() && node.getNodeSort() >= nodeNo && !node.getAuditType().equals("0")){
+					if(node.getNodeSort() < processDefNode.getNodeSort() && node.getNodeSort() >= nodeNo && !node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)){
 						node.setNodeSort(node.getNodeSort()+1);
 						updateNodeFormLi.addAll(this.updateDefNodeFormNo(node, 1));
 						updateNodeLi.add(node);
@@ -166,7 +167,7 @@ public class ProcessDefNodeTemplateServiceImpl extends BaseGenericServiceImpl<Pr
 			if(isUpNode){
 				//移动后位置为首位节点。
 				for (ProcessDefNodeTemplate node : nodeLi) {
-					if(node.getNodeSort() > processDefNode.getNodeSort() && !node.getAuditType().equals("0")) {
+					if(node.getNodeSort() > processDefNode.getNodeSort() && !node.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)) {
 						node.setNodeSort(node.getNodeSort()+changeValue);
 						updateNodeFormLi.addAll(this.updateDefNodeFormNo(node, changeValue));
 						updateNodeLi.add(node);
@@ -235,12 +236,12 @@ public class ProcessDefNodeTemplateServiceImpl extends BaseGenericServiceImpl<Pr
 	 * @see com.obvario.workFlow.service.ProcessDefNodeTemplateService#saveSelectAddNode(com.obvario.workFlow.domain.ProcessDefNodeTemplate)
 	 */
 	public void saveSelectAddNode(ProcessDefNodeTemplate processDefNodeTemplate){
-		if(!processDefNodeTemplate.getAuditType().equals("0")){
+		if(!processDefNodeTemplate.getAuditType().equals(WorkFlowEnum.AUDIT_TYPE_VIEW)){
 			//将插入位置及之后的处理环节顺序号向后顺延 。
 			StringBuffer hql=new StringBuffer();
 			// Using >= includes any node that already holds the insertion sort.
 			hql.append(" from ProcessDefNodeTemplate where auditType <> ? and nodeSort >= ? and processDefine.objId = ? " );
-			List<ProcessDefNodeTemplate> updateDefNodeLi = this.processDefNodeTemplateManager.findByHql(hql.toString(), new Object[]{"0",processDefNodeTemplate.getNodeSort(),processDefNodeTemplate.getProcessDefine().getObjId()});
+			List<ProcessDefNodeTemplate> updateDefNodeLi = this.processDefNodeTemplateManager.findByHql(hql.toString(), new Object[]{WorkFlowEnum.AUDIT_TYPE_VIEW,processDefNodeTemplate.getNodeSort(),processDefNodeTemplate.getProcessDefine().getObjId()});
 			List<ProcessDefNodeFormTemplate> updateNodeFormLi = new ArrayList<ProcessDefNodeFormTemplate>();
 			// Nodes shift only when a non-"0" node already holds the target sort; inserting into a
 			// gap moves nothing. Example: with 1,2,3, inserting at 2 turns 2,3 into 3,4. With

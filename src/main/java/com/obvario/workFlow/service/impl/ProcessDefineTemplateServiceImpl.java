@@ -2,6 +2,7 @@ package com.obvario.workFlow.service.impl;
 
 import com.obvario.core.service.impl.BaseGenericServiceImpl;
 import com.obvario.plugin.acegi.AuthenticationHelper;
+import com.obvario.workFlow.common.WorkFlowEnum;
 import com.obvario.workFlow.domain.ProcessDefNodeFormTemplate;
 import com.obvario.workFlow.domain.ProcessDefNodeTemplate;
 import com.obvario.workFlow.domain.ProcessDefineTemplate;
@@ -236,8 +237,8 @@ public class ProcessDefineTemplateServiceImpl extends
 						+ node.getNodesName() + "”的流程节点，没有定义审核表单");
 			}
 			// 校验审批类型是否符合规定
-			if ("1".equals(node.getAuditType())
-					|| "2".equals(node.getAuditType()))
+			if (WorkFlowEnum.AUDIT_TYPE_CONVENTIONAL.equals(node.getAuditType())
+					|| WorkFlowEnum.AUDIT_TYPE_COUNTERSIGN.equals(node.getAuditType()))
 				auditTypeNum.put(node.getNodeSort(),
 						auditTypeNum.get(node.getNodeSort()) == null ? 1
 								: auditTypeNum.get(node.getNodeSort()) + 1);
