@@ -78,7 +78,7 @@ public class PlanTemplateTaskManagerImpl extends BaseManagerImpl<PlanTemplateTas
 		}else {
 			// A new task copies its template's code, so planTemplate and its id must be set before
 			// this call.
-			PlanTemplate t = (PlanTemplate)this.get(planTemplateTask.getPlanTemplate().getObjId(), PlanTemplate.class);
+			PlanTemplate t = this.get(planTemplateTask.getPlanTemplate().getObjId(), PlanTemplate.class);
 			planTemplateTask.setCodeTemplate(t.getCode());
 		}
 

@@ -46,7 +46,7 @@ public class PlanTemplateTaskServiceImpl extends BaseGenericServiceImpl<PlanTemp
 	protected void onBeforeRemove(String id){
 		try {
 			if (this.planTemplateTaskManager.getSubsOfParent(id)==1){
-				PlanTemplateTask planTemplateTask = (PlanTemplateTask)this.planTemplateTaskManager.get(id);
+				PlanTemplateTask planTemplateTask = this.planTemplateTaskManager.get(id);
 				this.planTemplateTaskManager.updateIsLeaf(planTemplateTask.getParent().getObjId(), true);
 			}
 			this.planTemplateTaskManager.updatePrePlanClear(id);

@@ -42,7 +42,7 @@ public class PlanTemplateController extends AnnotationMultiController<PlanTempla
 			Organization org = new Organization();
 			planTemplate.setOrg(org);
 		}else{
-			planTemplate = (PlanTemplate)this.planTemplateService.get(objId);
+			planTemplate = this.planTemplateService.get(objId);
 			if(planTemplate.getOrg() == null){
 				Organization org = new Organization();
 				planTemplate.setOrg(org);
@@ -56,7 +56,7 @@ public class PlanTemplateController extends AnnotationMultiController<PlanTempla
 	
 	@RequestMapping(params = "method=toShowDetail")
 	public ModelAndView toShowDetail(String objId) throws Exception {
-		PlanTemplate planTemplate = (PlanTemplate)this.planTemplateService.get(objId);
+		PlanTemplate planTemplate = this.planTemplateService.get(objId);
 		Map<String,PlanTemplate> model = new HashMap<String,PlanTemplate>();
 		model.put("planTemplate", planTemplate);
 		return new ModelAndView("planTemplateDetailView",model);
@@ -75,7 +75,7 @@ public class PlanTemplateController extends AnnotationMultiController<PlanTempla
 				template.setOrg(null);
 			}
 		}
-		template = (PlanTemplate)planTemplateService.save(template);
+		template = planTemplateService.save(template);
 		// Ends the PlanTemplate session attribute, so the next form starts from a fresh object
 		// instead of this one.
 		sessionStatus.setComplete();

@@ -57,7 +57,7 @@ public class PlanTemplateTaskController extends AnnotationMultiController<PlanTe
 		int no = 0;
 		PlanTemplateTask parent;
 		if(parentId != null){
-			parent = (PlanTemplateTask)this.planTemplateTaskService.get(parentId);
+			parent = this.planTemplateTaskService.get(parentId);
 			if (parent.getPath()==null){
 				planTemplateTask.setPath(parentId);
 			}else {
@@ -103,7 +103,7 @@ public class PlanTemplateTaskController extends AnnotationMultiController<PlanTe
 
 	@RequestMapping(params = "method=toUpdate")
 	public ModelAndView toUpdate(String objId) throws Exception {
-		PlanTemplateTask planTemplateTask = (PlanTemplateTask)this.planTemplateTaskService.get(objId);
+		PlanTemplateTask planTemplateTask = this.planTemplateTaskService.get(objId);
 		if (planTemplateTask.getParent()==null){
 			PlanTemplateTask parent = new PlanTemplateTask();
 			parent.setName("无上级节点");
@@ -143,7 +143,7 @@ public class PlanTemplateTaskController extends AnnotationMultiController<PlanTe
 			planTemplateTask.setResource(new Resource());
 		}
 		
-		Resource re = (Resource) this.resourceService.get(resId);
+		Resource re = this.resourceService.get(resId);
 		
 		String id = "-1";
 		// Same check for the viewer resource: a failed load resets the id and puts an empty Resource
@@ -158,7 +158,7 @@ public class PlanTemplateTaskController extends AnnotationMultiController<PlanTe
 				planTemplateTask.setResourceView(new Resource());
 			}
 		}
-		Resource reView = (Resource) this.resourceService.get(id);
+		Resource reView = this.resourceService.get(id);
 		
 		// The path fields are set to a readable ancestor chain for display, for example
 		// "A——>B——>C".
