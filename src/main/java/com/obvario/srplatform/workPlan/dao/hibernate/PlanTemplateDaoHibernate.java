@@ -3,6 +3,7 @@ package com.obvario.srplatform.workPlan.dao.hibernate;
 import com.obvario.core.dao.hibernate.BaseGenericDaoHibernate;
 import com.obvario.srplatform.workPlan.dao.PlanTemplateDao;
 import com.obvario.srplatform.workPlan.domain.PlanTemplate;
+import com.obvario.srplatform.workPlan.domain.PlanTemplateTypeEnum;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class PlanTemplateDaoHibernate extends
         String hql = "from PlanTemplate p where p.org.objId = ? and p.code =? and p.tempType = ?";
 
         List<PlanTemplate> list = getHibernateTemplate().find(hql,
-                new Object[]{companyId, code, "01"});
+                new Object[]{companyId, code, PlanTemplateTypeEnum.ASSIGNATION});
         // If several rows match, the first in query order wins; none yields null.
         if (list != null && list.size() > 0)
         {

@@ -3,6 +3,7 @@ package com.obvario.srplatform.workPlan.web.controller;
 import com.obvario.core.web.controller.AnnotationMultiController;
 import com.obvario.srplatform.auth.domain.Organization;
 import com.obvario.srplatform.workPlan.domain.PlanTemplate;
+import com.obvario.srplatform.workPlan.domain.PlanTemplateTypeEnum;
 import com.obvario.srplatform.workPlan.service.PlanTemplateService;
 
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class PlanTemplateController extends AnnotationMultiController<PlanTempla
 		if(template!=null&&template.getTempType()!=null){
 			// The org is cleared before the save, so a type 00 template is stored with no company.
 			// Every other type keeps the bound org.
-			if("00".equals(template.getTempType())){
+			if(PlanTemplateTypeEnum.DEFAULT.equals(template.getTempType())){
 				template.setOrg(null);
 			}
 		}
