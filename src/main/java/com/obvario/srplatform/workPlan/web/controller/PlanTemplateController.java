@@ -40,13 +40,11 @@ public class PlanTemplateController extends AnnotationMultiController<PlanTempla
 		PlanTemplate planTemplate;
 		if(objId == null){
 			planTemplate = new PlanTemplate();
-			Organization org = new Organization();
-			planTemplate.setOrg(org);
+			planTemplate.setOrg(new Organization());
 		}else{
 			planTemplate = this.planTemplateService.get(objId);
 			if(planTemplate.getOrg() == null){
-				Organization org = new Organization();
-				planTemplate.setOrg(org);
+				planTemplate.setOrg(new Organization());
 			}
 		}
 
