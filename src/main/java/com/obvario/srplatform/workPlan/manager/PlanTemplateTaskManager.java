@@ -10,10 +10,10 @@ public interface PlanTemplateTaskManager extends BaseManager<PlanTemplateTask>{
 	
 	/**
 	 * 更新“是否为末级节点”
-	 * @param ids
+	 * @param objId
 	 * @param isLeaf
 	 */
-	void updateIsLeaf(String ids,Boolean isLeaf);
+	void updateIsLeaf(String objId,Boolean isLeaf);
 	
 	/**
 	 * 保存或更新项目管理任务模板，新增子节点时将其父节点更新为非末级节点

@@ -24,11 +24,11 @@ public class PlanTemplateTaskManagerImpl extends BaseManagerImpl<PlanTemplateTas
 
 	/**
 	 * 更新末级节点标识
-	 * @param ids 节点id
+	 * @param objId 节点id
 	 * @param isLeaf 是否是末级
 	 */
-	public void updateIsLeaf(String ids,Boolean isLeaf) {
-		planTemplateTaskDaoHibernate.updateIsLeaf(ids, isLeaf);	
+	public void updateIsLeaf(String objId,Boolean isLeaf) {
+		planTemplateTaskDaoHibernate.updateIsLeaf(objId, isLeaf);	
 	}
 	
 	/**

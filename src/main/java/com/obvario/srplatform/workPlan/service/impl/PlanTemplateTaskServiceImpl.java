@@ -16,8 +16,8 @@ public class PlanTemplateTaskServiceImpl extends BaseGenericServiceImpl<PlanTemp
 	@Qualifier("planTemplateTaskManagerImpl")
 	private PlanTemplateTaskManager planTemplateTaskManager;
 
-	public void updateIsLeaf(String ids, Boolean isLeaf) {
-		this.planTemplateTaskManager.updateIsLeaf(ids, isLeaf);
+	public void updateIsLeaf(String objId, Boolean isLeaf) {
+		this.planTemplateTaskManager.updateIsLeaf(objId, isLeaf);
 	}
 
 	/**
