@@ -23,10 +23,10 @@ public interface PlanTemplateTaskManager extends BaseManager<PlanTemplateTask>{
 	
 	/**
 	 * 查询某个节点下的子节点数量
-	 * @param parentCode 父节点ID
+	 * @param objId 节点ID
 	 * @return 返回子节点数量
 	 */
-	int getSubsOfParent(String parentCode)throws Exception;
+	int getSubsOfParent(String objId)throws Exception;
 	
 	/**
 	 * 根据前置任务计划ID清空前置任务内容

@@ -24,10 +24,10 @@ public interface PlanTemplateTaskService extends BaseGenericService<PlanTemplate
 	
 	/**
 	 * 查询某个节点下的子节点数量
-	 * @param parentCode 父节点ID
+	 * @param objId 节点ID
 	 * @return 返回子节点数量 
 	 */
-	int getSubsOfParent(String parentCode)throws Exception;
+	int getSubsOfParent(String objId)throws Exception;
 
 	/**
 	 * 查询某个模板下的顶级节点数量

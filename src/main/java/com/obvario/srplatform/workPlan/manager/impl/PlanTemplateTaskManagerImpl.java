@@ -93,11 +93,11 @@ public class PlanTemplateTaskManagerImpl extends BaseManagerImpl<PlanTemplateTas
 	
 	/**
 	 * 查询某个节点下的子节点数量
-	 * @param parentCode 父节点ID
+	 * @param objId 节点ID
 	 * @return 返回子节点数量 
 	 */
-	public int getSubsOfParent(String parentCode) throws Exception{
-		return planTemplateTaskDaoHibernate.getSubsOfParent(parentCode);
+	public int getSubsOfParent(String objId) throws Exception{
+		return planTemplateTaskDaoHibernate.getSubsOfParent(objId);
 	}
 	
 	/**

@@ -30,11 +30,11 @@ public class PlanTemplateTaskServiceImpl extends BaseGenericServiceImpl<PlanTemp
 
 	/**
 	 * 查询某个节点下的子节点数量
-	 * @param parentCode 父节点ID
+	 * @param objId 节点ID
 	 * @return 返回子节点数量 
 	 */
-	public int getSubsOfParent(String parentCode) throws Exception{
-		return this.planTemplateTaskManager.getSubsOfParent(parentCode);
+	public int getSubsOfParent(String objId) throws Exception{
+		return this.planTemplateTaskManager.getSubsOfParent(objId);
 	}
 
 	/**
