@@ -143,7 +143,7 @@ public class PlanTemplateTaskController extends AnnotationMultiController<PlanTe
 			planTemplateTask.setResource(new Resource());
 		}
 		
-		Resource re = this.resourceService.get(resId);
+		Resource resource = this.resourceService.get(resId);
 		
 		String id = "-1";
 		// Same check for the viewer resource: a failed load resets the id and puts an empty Resource
@@ -158,12 +158,12 @@ public class PlanTemplateTaskController extends AnnotationMultiController<PlanTe
 				planTemplateTask.setResourceView(new Resource());
 			}
 		}
-		Resource reView = this.resourceService.get(id);
+		Resource resourceView = this.resourceService.get(id);
 		
 		// The path fields are set to a readable ancestor chain for display, for example
 		// "A——>B——>C".
-		planTemplateTask.getResource().setPath(getResourceHierarchy(re));
-		planTemplateTask.getResourceView().setPath(getResourceHierarchy(reView));
+		planTemplateTask.getResource().setPath(getResourceHierarchy(resource));
+		planTemplateTask.getResourceView().setPath(getResourceHierarchy(resourceView));
 		
 		model.put("planTemplateTask", planTemplateTask);
 		// 获取对应名称
