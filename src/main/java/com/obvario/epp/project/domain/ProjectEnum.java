@@ -39,9 +39,8 @@ public class ProjectEnum {
 	 * every call; nothing is cached here.
 	 */
 	public static String getCN(String code) {
-		 EnumService EnumService = (EnumService)FrameBeanFactory.getBean("enumServiceImpl");
-		 String value = EnumService.getDescByValue("projectEnum", code);
-		 return value;
+		 EnumService enumService = (EnumService)FrameBeanFactory.getBean("enumServiceImpl");
+		 return enumService.getDescByValue(PROJECTENUM, code);
 	}
 
 }
