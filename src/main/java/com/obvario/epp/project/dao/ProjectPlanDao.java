@@ -16,7 +16,7 @@ public interface ProjectPlanDao extends BaseGenericDao<ProjectPlan> {
 	/**
 	 * Each plan is stored as its own row. The plan's object id becomes its TASK_ID.
 	 */
-	void createProjectPlan(List<ProjectPlan> refourmPlan) throws Exception;
+	void createProjectPlan(List<ProjectPlan> projectPlans) throws Exception;
 
 	int getSubsOfParent(String parentId)throws Exception;
 

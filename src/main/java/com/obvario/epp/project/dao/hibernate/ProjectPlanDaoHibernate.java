@@ -200,7 +200,7 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 	 * @return 配置项名称，没有时为空串
 	 */
 	public String getConfigItemNameByCode(final String code) throws Exception {
-		return (String) getHibernateTemplate().execute(new HibernateCallback<String>() {
+		return getHibernateTemplate().execute(new HibernateCallback<String>() {
 			public String doInHibernate(Session session) throws HibernateException, SQLException {
 				String hql = "select p.name from SysConfigItem as p where p.code=:code ";
 				String sysConfigItemName = "";
@@ -228,7 +228,7 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 	 */
 	@SuppressWarnings("unchecked")
 	public List<ProjectPlan> getOwnerByProjectId(final String projectId) {
-		return (List<ProjectPlan>) getHibernateTemplate().execute(new HibernateCallback<List<ProjectPlan>>() {
+		return getHibernateTemplate().execute(new HibernateCallback<List<ProjectPlan>>() {
 			public List<ProjectPlan> doInHibernate(Session session) throws HibernateException, SQLException {
 				List<ProjectPlan> projectPlanList = new ArrayList<ProjectPlan>();
 				// The condition on user.objId drops rows with no user. Only plans whose resource
@@ -272,7 +272,7 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 	 * @return List<ProjectPlan> 项目节点列表
 	 */
 	public List<ProjectPlan> getAllStatusByProjectId(final String projectId) {
-		return (List<ProjectPlan>) getHibernateTemplate().execute(new HibernateCallback<List<ProjectPlan>>() {
+		return getHibernateTemplate().execute(new HibernateCallback<List<ProjectPlan>>() {
 			public List<ProjectPlan> doInHibernate(Session session) throws HibernateException, SQLException {
 				List<ProjectPlan> projectPlanList = new ArrayList<ProjectPlan>();
 				// The joins to resource, roles and users add no condition; distinct keeps each plan
@@ -558,8 +558,8 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 				query.setString("status", "02");
 				query.setString("useStatus", "01");
 				query.setParameterList("auth", AuthenticationHelper.getCurrentUser().getAuth().split(","));
-				List<String> palnIds = query.list();
-				if (null != palnIds && !palnIds.isEmpty()) {
+				List<String> planIds = query.list();
+				if (null != planIds && !planIds.isEmpty()) {
 					// 用于判断 是否含有跟当前 处于待处理状态 并具有相同 pre的 节点
 					hql = new StringBuffer();
 					hql.append(" from ProjectPlan as plan where plan.project.objId=:parentBizId ");
@@ -574,7 +574,7 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 					// Looks up successors of that plan which are unfinished and visible to the
 					// current user. An empty list is returned when there is no finished plan or no
 					// such successor.
-					query.setString("prePlanId", palnIds.get(0));
+					query.setString("prePlanId", planIds.get(0));
 					query.setParameterList("auth", AuthenticationHelper.getCurrentUser().getAuth().split(","));
 					projectPlanList = query.list();
 				}
@@ -603,19 +603,18 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 				hql.append(" order by plan.code desc,plan.createTime desc ");
 				Query query = session.createQuery(hql.toString());
 				query.setString("objId", objId);
-				List<ProjectPlan> projectPlanList = query.list();
-				return projectPlanList;
+				return query.list();
 			}
 		});
 	}
 
-	public void startProjectPlan(final String projePlanId, final String userId) {
+	public void startProjectPlan(final String projectPlanId, final String userId) {
 		getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				// Any plan not yet finished (02) is set to 01, whether it was 00 or already 01.
 				String hql = "update ProjectPlan set status ='01' where status != '02' and objId =:objId";
 				Query query = session.createQuery(hql);
-				query.setString("objId", projePlanId);
+				query.setString("objId", projectPlanId);
 				return query.executeUpdate();
 			}
 		});
@@ -699,7 +698,7 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 
 	@SuppressWarnings("unchecked")
 	public List<ProjectPlan> getTotalByProjectId(final String projectId) {
-		return (List<ProjectPlan>) getHibernateTemplate().execute(new HibernateCallback<List<ProjectPlan>>() {
+		return getHibernateTemplate().execute(new HibernateCallback<List<ProjectPlan>>() {
 			public List<ProjectPlan> doInHibernate(Session session) throws HibernateException, SQLException {
 				List<ProjectPlan> projectPlanList = new ArrayList<ProjectPlan>();
 				String hql = "select p.objId, p.code,p.name,p.url,p.status,p.taskCode,p.parent.objId "
@@ -831,9 +830,7 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 
 		// A count returns exactly one row. Going through toString lets BigDecimal accept whatever
 		// numeric type the driver returns.
-		Object object = list.get(0);
-
-		return new BigDecimal(object.toString());
+		return new BigDecimal(list.get(0).toString());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -867,8 +864,7 @@ public class ProjectPlanDaoHibernate extends BaseGenericDaoHibernate<ProjectPlan
 				hql.append(" from Organization  org where org.objId=:orgId");
 				query = session.createQuery(hql.toString());
 				query.setParameter("orgId", orgId);
-				List<Organization> org = query.list();
-				return org;
+				return query.list();
 			}
 		});
 

@@ -27,7 +27,7 @@ public class ProjectPlanDaoJdbc extends BaseDaoJDBC<ProjectPlan> implements
         ProjectPlanDao {
 
 	@Override
-	public void createProjectPlan(List<ProjectPlan> refourmPlan) throws Exception{
+	public void createProjectPlan(List<ProjectPlan> projectPlans) throws Exception{
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into ECP_PROJECT_PLAN ");
 		sql.append("( ");
@@ -74,11 +74,9 @@ public class ProjectPlanDaoJdbc extends BaseDaoJDBC<ProjectPlan> implements
 		// The values built here must follow the 38 columns in sql in the same order. Each plan
 		// runs its own INSERT, so an empty list runs nothing. getPlanTemplate, getResource,
 		// getCreateUser and getIsLeaf must be non-null for every plan.
-		for (ProjectPlan projectPlan:refourmPlan) {
+		for (ProjectPlan projectPlan:projectPlans) {
 			StringBuffer esql=new StringBuffer("");
 			List<Object> args = new ArrayList<Object>();
-			String temp = "";
-			temp = projectPlan.getProject()==null?"":projectPlan.getProject().getObjId();
 			esql.append("?,");
 			args.add(String.valueOf(projectPlan.getObjId()));
 			esql.append("?,");
@@ -86,7 +84,7 @@ public class ProjectPlanDaoJdbc extends BaseDaoJDBC<ProjectPlan> implements
 			esql.append("?,");
 			args.add(String.valueOf(projectPlan.getBizRuleName()==null?"":projectPlan.getBizRuleName()));
 			esql.append("?,");
-			args.add(String.valueOf(temp));
+			args.add(String.valueOf(projectPlan.getProject()==null?"":projectPlan.getProject().getObjId()));
 			esql.append("?,");
 			args.add(String.valueOf(projectPlan.getPlanTemplate().getObjId()));
 			esql.append("?,");
@@ -327,19 +325,19 @@ public class ProjectPlanDaoJdbc extends BaseDaoJDBC<ProjectPlan> implements
 		sql.append("WHERE userRole.ROL_ID = ? and usr.EMP_ID is not null");
 		List<Map<String,Object>> list = getJdbcTemplate().queryForList(sql.toString(), new Object[]{roleId});
 		
-		StringBuffer employeIds = new StringBuffer();
+		StringBuffer employeeIds = new StringBuffer();
 		if(list!=null && list.size()>=1){
 			for (Map map : list) {
-				employeIds.append(map.get("EMP_ID"));
-				employeIds.append(",");
+				employeeIds.append(map.get("EMP_ID"));
+				employeeIds.append(",");
 			}
 			// Drops the trailing comma, the same as in getRoleIdsByResourceId.
-			employeIds = new StringBuffer(employeIds.substring(0, employeIds.toString().length()-1));
+			employeeIds = new StringBuffer(employeeIds.substring(0, employeeIds.toString().length()-1));
 		}else{
-			employeIds.append("NULL");
+			employeeIds.append("NULL");
 		}
 		
-		return employeIds.toString();
+		return employeeIds.toString();
 	}
 
 	@Override
