@@ -386,7 +386,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 		}
 		else if ("AuditBulletin".equals(plan.getTaskCode()))
 		{
-			Project project = (Project) get(plan.getProject().getObjId(), Project.class);
+			Project project = get(plan.getProject().getObjId(), Project.class);
 			if (project.getMonitor() == null)
 			{
 				throw new EsException("[" + project.getProjCode() + "]" + project.getProjName() + "  "
@@ -464,7 +464,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 		Map<String,ProjectPlan> third = new LinkedHashMap<String,ProjectPlan>();
 		List<ProjectPlan> list = projectPlanDaoHibernate
 				.getOwnerByProjectId(projectId);
-		User user = (User)userManagerImpl.get(AuthenticationHelper.getCurrentUser(true).getObjId());
+		User user = userManagerImpl.get(AuthenticationHelper.getCurrentUser(true).getObjId());
 		Set<Role> roles= user.getRoles();
 		
 		for (Iterator<ProjectPlan> iterator = list.iterator(); iterator.hasNext();) {
@@ -662,8 +662,8 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 	/* (non-Javadoc)
 	 * @see com.obvario.epp.project.manager.ProjectPlanManager#finishPlan(java.lang.Object, java.lang.reflect.Method, java.lang.Object[], java.lang.Object)
 	 */
-	public void finishPlan(Object returnPara, Method methodName,
-			Object[] paras, Object className) throws Exception {
+	public void finishPlan(Object returnPara, Method method,
+			Object[] args, Object target) throws Exception {
 		
 		WorkFlowModel workFlowModel = checkWorkFlowModel(returnPara);
 		if (workFlowModel != null) {
@@ -674,17 +674,17 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 			for (String bizId : workFlowModel.getParentBizId().split(",")) {
 				ProjectPlan projectPlan = null;
 				//如果被执行的是审批流程的 "终点后处理器" 方法
-				if ("processInsEndAfterProcess".equals(methodName.getName())) {
-					NodeParam np = (NodeParam) paras[0];
+				if ("processInsEndAfterProcess".equals(method.getName())) {
+					NodeParam np = (NodeParam) args[0];
 					String projectPlanId = (String) np.getParam().get("projectPlanId");
 					projectPlan = projectPlanDaoHibernate.get(projectPlanId == null ? "0" : projectPlanId);
 					projectPlan.setSubProcesseStatus("2");
 					projectPlanDaoHibernate.getHibernateTemplate().saveOrUpdate(projectPlan);
 				//如果是被审批流的节点执行方法
-				} else if (methodName.getName().indexOf("audit") >= 0 || methodName.getName().indexOf("Audit") >= 0) {
-					projectPlan = this.getProjectPlanByRole(className.getClass().getSimpleName(), methodName.getName(), bizId, workFlowModel.getUser().getObjId());
+				} else if (method.getName().indexOf("audit") >= 0 || method.getName().indexOf("Audit") >= 0) {
+					projectPlan = this.getProjectPlanByRole(target.getClass().getSimpleName(), method.getName(), bizId, workFlowModel.getUser().getObjId());
 				} else {
-					projectPlan = this.getProjectPlan(className.getClass().getSimpleName(), methodName.getName(), bizId, workFlowModel.getUser().getObjId());
+					projectPlan = this.getProjectPlan(target.getClass().getSimpleName(), method.getName(), bizId, workFlowModel.getUser().getObjId());
 				}
 				if(projectPlan != null){
 					if(!disposeSubProcesse(projectPlan, returnPara, workFlowModel)){
@@ -747,7 +747,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 			String orgId = "";
 			if(workFlowModel.getUser() != null &&
 					workFlowModel.getUser().getEmp() != null){
-				Company company = (Company) workFlowModel.getUser().getEmp().getCompany();
+				Company company = workFlowModel.getUser().getEmp().getCompany();
 				orgId = company.getObjId();
 			}
 			//未启动子流程
@@ -779,8 +779,8 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 		String className = obj.getClass().getName();
     	
 		Project project = projectPlan.getProject();
-		String subjProcesseTempleteId = projectPlan.getSubProcesseTemplateId();
-		ProcessDefineTemplate pdt = (ProcessDefineTemplate) processDefineTemplateService.get(subjProcesseTempleteId);
+		String subProcesseTemplateId = projectPlan.getSubProcesseTemplateId();
+		ProcessDefineTemplate pdt = processDefineTemplateService.get(subProcesseTemplateId);
 		
     	NodeParam nodeParam = new NodeParam();
 
@@ -844,17 +844,17 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 		List<ProjectPlan> list = projectPlanDaoHibernate
 				.getNextProjectPlan(projectPlan.getObjId());
 		for (int i = 0; (list != null) && !list.isEmpty() && (i < list.size()); i++) {
-			ProjectPlan nextProjePlan = list.get(i);
+			ProjectPlan nextProjectPlan = list.get(i);
 			StringBuffer expression = new StringBuffer(
-					(nextProjePlan.getRule() == null) ? "" : nextProjePlan
+					(nextProjectPlan.getRule() == null) ? "" : nextProjectPlan
 							.getRule());
 			if ((expression == null) || "".equals(expression.toString())
 					|| PlanExp.checkRule(expression.toString(), returnPara)) {
-				startLaunchProjectPlan(returnPara, nextProjePlan,userId);
+				startLaunchProjectPlan(returnPara, nextProjectPlan,userId);
 			}else {
 				if (!PlanExp.checkRule(expression.toString(), returnPara)) {
-					nextProjePlan.setUseStatus("02");
-					this.save(nextProjePlan);
+					nextProjectPlan.setUseStatus("02");
+					this.save(nextProjectPlan);
 				}
 			}
 		}
@@ -926,7 +926,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 			userId = AuthenticationHelper.getCurrentUser().getObjId();
 		}
 		List<ProjectPlan> list = projectPlanDaoHibernate.getProjectPlanList(className,methodName,projectId,userId);
-		User user = (User)userManagerImpl.get(userId);
+		User user = userManagerImpl.get(userId);
 		Set<Role> roles= user.getRoles();
 		ProjectPlan prp = null;
 		if(list!=null&&!list.isEmpty()){
@@ -970,18 +970,18 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 	 * @see com.obvario.epp.project.manager.ProjectPlanManager#getOngoingPlan(java.lang.String, java.lang.String, java.lang.String)
 	 */
 	public List<ProjectPlan> getOngoingPlan(String bizId, String parentBizId,
-			String userId) {
-		return projectPlanDaoHibernate.getOngoingPlan(bizId, parentBizId, userId);
+			String roleIds) {
+		return projectPlanDaoHibernate.getOngoingPlan(bizId, parentBizId, roleIds);
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.obvario.epp.project.manager.ProjectPlanManager#checkEndPlanValid(com.obvario.epp.project.domain.ProjectPlan, java.lang.Object)
 	 */
 	public boolean checkEndPlanValid(ProjectPlan projectPlan,Object bizObject) throws Exception{
-		String startRuleMethod = projectPlan.getEndRuleMethod();
+		String endRuleMethod = projectPlan.getEndRuleMethod();
 		boolean checkValue=true;
-		if(startRuleMethod!=null && !"".equals(startRuleMethod)){
-			ProjectPlanDesion projectPlanDesion=(ProjectPlanDesion)Class.forName(startRuleMethod).newInstance();
+		if(endRuleMethod!=null && !"".equals(endRuleMethod)){
+			ProjectPlanDesion projectPlanDesion=(ProjectPlanDesion)Class.forName(endRuleMethod).newInstance();
 			Boolean boo=projectPlanDesion.endDecide(projectPlan, bizObject);
 			if(boo==false)checkValue=false;
 		}
@@ -1155,12 +1155,10 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 		String key = new Date().getTime()+"";
 		Set<PlanTemplateTask> listPTT = planTemplate.getPlanTemplateTasks();
 		List<ProjectPlan> listPP = new ArrayList<ProjectPlan>();
-		PlanTemplateTask planTemplateTask = null;
 		int i = 0;
-		for (PlanTemplateTask planTemplateTask2 : listPTT) {
+		for (PlanTemplateTask planTemplateTask : listPTT) {
 			i++;
 			projectPlan = new ProjectPlan();
-			planTemplateTask = planTemplateTask2;
 			projectPlan.setObjId(encrypterString(planTemplateTask.getObjId(),key));
 			projectPlan.setName(planTemplateTask.getName());
 			projectPlan.setCode(planTemplateTask.getCode());
@@ -1267,8 +1265,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 
 	private String encrypterString(String target,String key){
 		Md5PasswordEncoder md5 = new Md5PasswordEncoder();
-		String encPassword = md5.encodePassword(target, key);
-		return encPassword;
+		return md5.encodePassword(target, key);
 	}
 	
 	/**
@@ -1308,8 +1305,8 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 	 * nearest one with useStatus "01", or null if the chain runs out.
 	 */
 	public ProjectPlan getPreProjectPlan(ProjectPlan projectPlan) throws Exception{
-		ProjectPlan projectPlanq = this.get(projectPlan.getObjId());
-		ProjectPlan preProjectPlan = projectPlanq.getPrePlan();
+		ProjectPlan loadedPlan = this.get(projectPlan.getObjId());
+		ProjectPlan preProjectPlan = loadedPlan.getPrePlan();
 		if(preProjectPlan !=null){
 			if("01".equals(preProjectPlan.getUseStatus())){
 				return preProjectPlan;
@@ -1342,12 +1339,12 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 		List<ProjectPlan> list = projectPlanDaoHibernate
 				.getNextProjectPlan(projectPlan.getObjId());
 		for (int i = 0; (list != null) && !list.isEmpty() && (i < list.size()); i++) {
-			ProjectPlan nextProjePlan = list.get(i);
-			if( "00".equals(nextProjePlan.getStatus()) &&
-					"01".equals(nextProjePlan.getUseStatus())){
-				projectPlanDaoHibernate.startProjectPlan(nextProjePlan.getObjId(), null);
+			ProjectPlan nextProjectPlan = list.get(i);
+			if( "00".equals(nextProjectPlan.getStatus()) &&
+					"01".equals(nextProjectPlan.getUseStatus())){
+				projectPlanDaoHibernate.startProjectPlan(nextProjectPlan.getObjId(), null);
 			}else{
-				finishNextPlanByAuto(nextProjePlan);
+				finishNextPlanByAuto(nextProjectPlan);
 			}
 		}
 	}
@@ -1372,7 +1369,7 @@ public class ProjectPlanManagerImpl extends BaseManagerImpl<ProjectPlan> impleme
 			flag = false;
 			return flag;
 		}
-		PlanTemplate planTemplate = (PlanTemplate) planTemplateDaoHibernate.get(templateObjId);
+		PlanTemplate planTemplate = planTemplateDaoHibernate.get(templateObjId);
 		if(planTemplate == null){
 			message.append("模板Id为:"+templateObjId+"未找到");
 			flag = false;
