@@ -43,7 +43,7 @@ public interface ProjectPlanManager extends BaseManager<ProjectPlan> {
 	
 	public void updateStartTime(String objId) throws Exception ;
 
-	public void resetProjectPlan(String flowCode,List<SysConfigItemValue> ls) throws Exception;
+	public void resetProjectPlan(String projectId,List<SysConfigItemValue> sysConfigItemValueList) throws Exception;
 	
 	public Collection<ProjectPlan> getOwnerByProjectId(String projectId);
 	
@@ -52,10 +52,10 @@ public interface ProjectPlanManager extends BaseManager<ProjectPlan> {
 	String getProjectPlanId(String worktaskCode, String parentBizId_ext,
 			String projectId_ext) throws EsException;
 
-	void saveFinishPlan(String roleType, String parentBizId_ext,
+	void saveFinishPlan(String worktaskCode, String parentBizId_ext,
 			String projectId_ext, String userId) throws EsException;
 
-	void generatorProjectPlanWorkTask(String roleType, String parentBizId_ext,
+	void generatorProjectPlanWorkTask(String worktaskCode, String parentBizId_ext,
 			String projectId_ext) throws EsException;
 
 	public String[] getReceiveByProjectId(String projectId)throws EsException;
@@ -91,29 +91,29 @@ public interface ProjectPlanManager extends BaseManager<ProjectPlan> {
 	void finishPlan(Object context, Method method, Object[] args,
 			Object target) throws Exception;
 
-	ProjectPlan getProjectPlan(String projectId, String objId, String planCode,String roleId) throws Exception;
+	ProjectPlan getProjectPlan(String className, String methodName, String projectId,String userId) throws Exception;
 
 
-	ProjectPlan getProjectPlanByRole(String projectId, String objId, String planCode,String roleId) throws Exception;
+	ProjectPlan getProjectPlanByRole(String className, String methodName, String projectId,String userId) throws Exception;
 
 
-	ProjectPlan finishProjectPlan(String bizId, String status, String demark,
-			String roleId) throws Exception;
+	ProjectPlan finishProjectPlan(String className, String methodName, String projectId,
+			String userId) throws Exception;
 
 
-	void startLaunchProjectPlan(Object context,ProjectPlan finishPlan,String status)
+	void startLaunchProjectPlan(Object bizObject,ProjectPlan projectPlan,String userId)
 			throws Exception;
 
 
-	Long getOngoingPlanCount(String projectId,
-			String docNodeObjId, String roleId);
+	Long getOngoingPlanCount(String bizId,
+			String parentBizId, String roleId);
 
 
 	/**
 	 * roleIds arrives from the service already joined by "','", for example "r1','r2", without the
 	 * outer quotes.
 	 */
-	List<ProjectPlan> getOngoingPlan(String projectId, String doctorNodeObjId,String roleIds);
+	List<ProjectPlan> getOngoingPlan(String bizId, String parentBizId,String roleIds);
 	
 	/**
 	 * The service calls this with a null context.
@@ -123,7 +123,7 @@ public interface ProjectPlanManager extends BaseManager<ProjectPlan> {
 	boolean checkLaunchPlanValid(ProjectPlan finishPlan, Object context)throws Exception;
 
 
-	void createProjectPlan(Project project, String orgId, String buyMethod,
+	void createProjectPlan(Project project, String orgId, String bizId,
 			String code) throws Exception; 
 	
 	/**

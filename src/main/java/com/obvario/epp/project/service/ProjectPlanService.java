@@ -72,7 +72,7 @@ public interface ProjectPlanService extends BaseGenericService<ProjectPlan> {
 	public void saveFinishPlan(String worktaskCode, String parentBizId_ext,
 									String userId) throws EsException;
 
-	public void saveGeneratorProjectPlanWorkTask(String roleType,
+	public void saveGeneratorProjectPlanWorkTask(String worktaskCode,
 			String parentBizId_ext, String projectId_ext) throws EsException ;
 	
 	public void saveCreateWorkTask(String projectId_ext) throws EsException; 

@@ -126,7 +126,7 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 		
 		try {
 			if(projectPlanManager.getSubsOfParent(id) == 1){
-				ProjectPlan projectPlan = (ProjectPlan)projectPlanManager.get(id);
+				ProjectPlan projectPlan = projectPlanManager.get(id);
 				projectPlanManager.updateIsLeaf(projectPlan.getParent().getObjId(), true);
 			}
 			projectPlanManager.updatePrePlanClear(id);
@@ -153,7 +153,7 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 	 * the end time.
 	 */
 	public void updateEndTime(String objId)throws Exception{
-		ProjectPlan pp = (ProjectPlan)get(objId);
+		ProjectPlan pp = get(objId);
 		if(pp.getPlanEndDate() == null || pp.getEndDate() == null){
 			projectPlanManager.updateStartTime(objId);
 		}
@@ -165,7 +165,7 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 	 * written first.
 	 */
 	public void updateStartTime(String objId)throws Exception{
-		ProjectPlan pp = (ProjectPlan)get(objId);
+		ProjectPlan pp = get(objId);
 		if(pp.getPlanEndDate() == null || pp.getEndDate() == null){
 			projectPlanManager.updateEndTime(objId);
 		}
@@ -175,7 +175,7 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 	
 	public String updateStrartAndGetPermitUrl(String objId) throws Exception {
 		logger.debug("\n=ProjectPlanServiceImpl||updateStrartAndGetPermitUrl\n");
-		ProjectPlan projectPlan = (ProjectPlan)projectPlanManager.get(objId);
+		ProjectPlan projectPlan = projectPlanManager.get(objId);
 		String url = projectPlan.getUrl();
 		// An in-use plan with status "02" opens its non-empty resViewUrl instead of url. The
 		// permission check below then applies to that URL.
@@ -191,8 +191,8 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 		if("01".equals(projectPlan.getTaskType())){//流程
 			user = userDaoHibernate.get(user.getObjId());
 			Set<Role> roles = user.getRoles();
-			for (Iterator<Role> iterator2 = roles.iterator(); iterator2.hasNext();) {
-				Role role =  iterator2.next();
+			for (Iterator<Role> iterator = roles.iterator(); iterator.hasNext();) {
+				Role role =  iterator.next();
 				if(projectPlan.getRole().getObjId().equals(role.getObjId())){
 					hasAuth = true;
 				}
@@ -271,17 +271,17 @@ public class ProjectPlanServiceImpl extends BaseGenericServiceImpl<ProjectPlan>
 			projectId_ext);
 	}
 
-	public void saveFinishPlan(String roleType, String parentBizId_ext,
+	public void saveFinishPlan(String worktaskCode, String parentBizId_ext,
 			String userId) throws EsException {
 		// null fills the manager's parentBizId_ext slot, and this method's parentBizId_ext goes
 		// into projectId_ext.
-		projectPlanManager.saveFinishPlan(roleType,null,parentBizId_ext,userId);
+		projectPlanManager.saveFinishPlan(worktaskCode,null,parentBizId_ext,userId);
 		
 	}
 
-	public void saveGeneratorProjectPlanWorkTask(String roleType,
+	public void saveGeneratorProjectPlanWorkTask(String worktaskCode,
 			String parentBizId_ext, String projectId_ext) throws EsException {
-		projectPlanManager.generatorProjectPlanWorkTask(roleType,parentBizId_ext,projectId_ext);
+		projectPlanManager.generatorProjectPlanWorkTask(worktaskCode,parentBizId_ext,projectId_ext);
 		
 	}
 
